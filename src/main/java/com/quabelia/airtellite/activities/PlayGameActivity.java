@@ -1,0 +1,124 @@
+package com.quabelia.airtellite.activities;
+
+import a.s;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.quabelia.airtellite.Environment;
+import com.quabelia.airtellite.R;
+import com.quabelia.airtellite.util.Log;
+import com.quabelia.airtellite.util.StringUtils;
+
+public class PlayGameActivity extends BaseNavigationActivity {
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading);
+        WebView w = (WebView) findViewById(R.id.web_view);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(w, true);
+        }
+        WebSettings webSettings = w.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        w.setFocusable(true);
+        w.setFocusableInTouchMode(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setAppCacheEnabled(true);
+        w.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (progressBar.getVisibility() == View.VISIBLE) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                boolean handled = false;
+                if (url.contains("getgames")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                    handled = true;
+                }
+                return handled;
+            }
+        });
+
+        s.a_2 uri = new s.a_2();
+        uri.bh(Environment.current.getGameHost());
+        uri.bi(Environment.current.getGamePath());
+        uri.bg(Environment.current.getScheme());
+        uri.B("aid", getAppId());
+        uri.B("noicon", "1");
+        uri.B("plat", getApp().getStorage().getUserInfo().getCarrier() + "");
+        uri.B("carrier", getApp().getStorage().getUserInfo().getCarrier() + "");
+        uri.B("uguid", getApp().getStorage().getUserInfo().getUserJson().optString("guid") + "");
+
+        Log.logMessage("URL: " + uri.nF().toString());
+        w.loadUrl(uri.nF().toString());
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    String getScreenName() {
+        return "PlayGame";
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.play_game_activity_main;
+    }
+
+    @Override
+    protected boolean canProceed() {
+        return !StringUtils.isNullOrEmpty(getAppId());
+    }
+
+    private String getAppId() {
+        String appId = "";
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            String tmp = extras.getString("AppId");
+            if (!StringUtils.isNullOrEmpty(tmp)) {
+                appId = tmp;
+            }
+        }
+
+        return appId;
+    }
+
+    private String getAppName() {
+        String name = "";
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            String tmp = extras.getString("AppName");
+            if (!StringUtils.isNullOrEmpty(tmp)) {
+                name = tmp;
+            }
+        }
+
+        return name;
+    }
+
+    @Override
+    String getTitleText() {
+        return getAppName();
+    }
+}

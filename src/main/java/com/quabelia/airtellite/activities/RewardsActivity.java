@@ -1,0 +1,42 @@
+package com.quabelia.airtellite.activities;
+
+import com.quabelia.airtellite.R;
+import com.quabelia.airtellite.i.LinearListFragment;
+import com.quabelia.airtellite.repository.CardQuery;
+import com.quabelia.airtellite.repository.query.RewardsQuery;
+import com.quabelia.airtellite.views.ScreenView;
+
+public class RewardsActivity extends PresenterActivity {
+    @Override
+    String getScreenName() {
+        return "Rewards";
+    }
+
+    @Override
+    public int getCheckedMenuId() {
+        return R.id.nav_rewards;
+    }
+
+    @Override
+    protected ScreenView createPresenterBinder() {
+        LinearListFragment fragment = (LinearListFragment) getSupportFragmentManager().T(R.id.contentFrame);
+        if (fragment == null) {
+            fragment = new LinearListFragment();
+            replaceFragment(getSupportFragmentManager(), fragment, R.id.contentFrame);
+        }
+
+        return fragment;
+    }
+
+
+
+    @Override
+    protected CardQuery createPresenterRequest() {
+        return new RewardsQuery();
+    }
+
+    @Override
+    String getTitleText() {
+        return getApplicationContext().getString(R.string.rewards_header);
+    }
+}

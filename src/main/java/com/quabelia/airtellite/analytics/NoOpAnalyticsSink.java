@@ -1,0 +1,35 @@
+package com.quabelia.airtellite.analytics;
+
+import com.quabelia.a.AuthCallback;
+
+import java.util.Map;
+
+/**
+ * Ignores every callback, returns no token and always reports not ready.
+ */
+public class NoOpAnalyticsSink implements AuthCallback {
+    @Override
+    public void onResponse(String s, Map<String, String> responseHeaders, String s1) {
+
+    }
+
+    @Override
+    public void onError(Exception e) {
+
+    }
+
+    @Override
+    public String getToken() {
+        return null;
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public void onClose() {
+
+    }
+}

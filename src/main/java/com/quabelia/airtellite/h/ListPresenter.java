@@ -1,0 +1,262 @@
+package com.quabelia.airtellite.h;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+import android.widget.ImageView;
+
+import com.lantemex.t;
+import com.quabelia.airtellite.Environment;
+import com.quabelia.airtellite.action.Action;
+import com.quabelia.airtellite.action.DialogManager;
+import com.quabelia.airtellite.action.DismissAware;
+import com.quabelia.airtellite.action.FailedToLoadDialogAction;
+import com.quabelia.airtellite.action.NoConnectionDialogAction;
+import com.quabelia.airtellite.activities.BaseNavigationActivity;
+import com.quabelia.airtellite.api.ApiClient;
+import com.quabelia.airtellite.api.UrlBuilder;
+import com.quabelia.airtellite.auth.AuthClient;
+import com.quabelia.airtellite.cards.ImageLoader;
+import com.quabelia.airtellite.device.UiPoster;
+import com.quabelia.airtellite.util.Preconditions;
+import com.quabelia.airtellite.util.StringUtils;
+import com.quabelia.airtellite.views.ScreenView;
+import com.quabelia.airtellite.model.ErrorListener;
+import com.quabelia.airtellite.navigation.PageRouter;
+import com.quabelia.airtellite.repository.Card;
+import com.quabelia.airtellite.repository.CardLoader;
+import com.quabelia.airtellite.repository.CardQuery;
+import com.quabelia.airtellite.repository.CardSource;
+import com.quabelia.gamestore.common.DeviceUtils;
+
+import a.s;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Presenter for a list of cards. It also acts as the cards' image loader and error listener, and
+ * it hands them the activity, router and dialog manager.
+ */
+public class ListPresenter implements DialogManager.DialogOwner,
+    BaseNavigationActivity.ActivityProvider, ImageLoader, ImageLoader.ImageLoaderProvider, ErrorListener,
+    ErrorListener.ListenerProvider, PageRouter.RouterProvider, Presenter {
+
+  private final CardLoader itemLoader;
+  private final CardQuery request;
+  private final ApiClient imageLoader;
+  private final t picasso;
+  private final PageRouter router;
+  private final DialogManager dialogManager;
+  private BaseNavigationActivity activity;
+  private ScreenView listView;
+  private Action dialog;
+  private final UiPoster handler;
+  private final AuthClient authManager;
+  private ExecutorService executor;
+
+  public ListPresenter(CardLoader loader, CardQuery request, ApiClient imageLoader,
+      t picasso, PageRouter router, UiPoster handler, AuthClient authManager,
+      ExecutorService executor, DialogManager dialogManager, BaseNavigationActivity activity) {
+    // Only the loader is null-checked. A null request skips loading, and a null picasso skips
+    // image loading.
+    this.itemLoader = Preconditions.checkNotNull(loader);
+    this.request = request;
+    this.imageLoader = imageLoader;
+    this.picasso = picasso;
+    this.router = router;
+    this.executor = executor;
+    this.handler = handler;
+    this.authManager = authManager;
+    this.dialogManager = dialogManager;
+    this.activity = activity;
+  }
+
+  /**
+   * Request to load list for the second time.
+   * <p/> This request will result in {@link #start()} method call, so all logic based on network connectivity will
+   * be applied.
+   */
+  @Override
+  public void refresh() {
+    itemLoader.remove(request);
+    start();
+  }
+
+  /**
+   * Request to create list and show it to user.
+   */
+  @Override
+  public void start() {
+    // Nothing happens until a view has been attached.
+    if (listView != null) {
+      // The offline check runs only when ACCESS_NETWORK_STATE is granted. Without that permission,
+      // loading is attempted whatever the connectivity.
+      if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED && !DeviceUtils.isNetworkConnected(activity)) {
+        // At most one dialog is tracked at a time. The field is cleared only by the dismiss
+        // listener.
+        if (dialog == null) {
+          showRatingDialog();
+        }
+      } else {
+        loadItems();
+      }
+    }
+  }
+
+  private void showRatingDialog() {
+    final NoConnectionDialogAction noConnectionDialog = new NoConnectionDialogAction(activity);
+    // If the activity is not resumed, the dialog is queued from the next resume callback. The
+    // field is still set right away, so repeated start() calls before resume do not queue a second
+    // dialog.
+    if (activity.isResumed()) {
+      dialogManager.enqueueAndStart(noConnectionDialog);
+    } else {
+      activity.addResumeCallback(new BaseNavigationActivity.ResumeCallback() {
+        @Override
+        public void onResume() {
+          dialogManager.enqueueAndStart(noConnectionDialog);
+        }
+      });
+    }
+    setDismissListener(noConnectionDialog);
+    dialog = noConnectionDialog;
+  }
+
+  private void loadItems() {
+    listView.setLoading(true);
+    loadCards(new CardSource.Callback() {
+      @Override
+      public void onLoaded(List<Card> cards) {
+        // The result may arrive after the view is gone or inactive. It is then dropped and the
+        // loading state is left as it was.
+        if (listView != null && listView.isActive()) {
+          listView.setLoading(false);
+          deliverItems(cards);
+        }
+      }
+
+      @Override
+      public void onFailed() {
+        if (listView != null && listView.isActive()) {
+          ListPresenter.this.listView.setLoading(false);
+          listView.showError();
+          // The error is shown on every failure, but a failure dialog opens only if no other
+          // dialog is pending.
+          if (dialog == null) {
+            FailedToLoadDialogAction failedToLoadDialog = new FailedToLoadDialogAction(activity);
+            setDismissListener(failedToLoadDialog);
+            dialog = failedToLoadDialog;
+            dialogManager.enqueueAndStart(dialog);
+          }
+        }
+      }
+    });
+  }
+
+  private void setDismissListener(DismissAware dismiss) {
+    dismiss.setDismissListener(new DismissAware.DismissListener() {
+      @Override
+      public void onDismiss() {
+        dialog = null;
+      }
+    });
+  }
+
+  @Override
+  public void attachView(ScreenView view) {
+    this.listView = view;
+  }
+
+  @Override
+  public ScreenView getView() {
+    return listView;
+  }
+
+  private void loadCards(CardSource.Callback callback) {
+    if (request != null) {
+      itemLoader.load(request, callback);
+    }
+  }
+
+  private void deliverItems(List<Card> data) {
+    // An empty result is reported as an error, not shown as an empty list.
+    if (data.isEmpty()) {
+      listView.showError();
+    } else {
+      listView.setItems(data);
+    }
+  }
+
+  @Override
+  public void load(String url, ImageView target) {
+    if (picasso != null) {
+      imageLoader.loadImage(picasso, s.bf(url), target);
+    }
+  }
+
+  @Override
+  public ImageLoader getImageLoader() {
+    return this;
+  }
+
+  @Override
+  public PageRouter createRouter() {
+    return router;
+  }
+
+  @Override
+  public ErrorListener get() {
+    return this;
+  }
+
+  @Override
+  public BaseNavigationActivity getActivity() {
+    return activity;
+  }
+
+  @Override
+  public DialogManager getDialogManager() {
+    return dialogManager;
+  }
+
+  /** Sends the rating in the background, then reloads the cards on the UI thread. */
+  @Override
+  public void onError(int rating, String battle_id, String extra) {
+    // A null or empty battle_id makes this a no-op. A null extra is sent as an empty version
+    // parameter.
+    if (!StringUtils.isNullOrEmpty(battle_id)) {
+      if (extra == null) extra = "";
+      UrlBuilder builder = new UrlBuilder()
+          .setHostname(Environment.current.getHostname())
+          .setPath(Environment.current.getPath())
+          .addParam("rating", Integer.toString(rating))
+          .addParam("app_id", battle_id)
+          .addParam("version", extra);
+      final s httpRequest = imageLoader.applyCommonParams(builder).build();
+      // A null built request skips both the send and the reload.
+      if (httpRequest != null) {
+        // The request runs on the executor, and the reload is posted back through the handler.
+        // Both reload callbacks are empty, so this reload does not update the view.
+        executor.submit(new Runnable() {
+          @Override
+          public void run() {
+            imageLoader.fetchObject(httpRequest);
+            handler.post(new Runnable() {
+              @Override
+              public void run() {
+                loadCards(new CardSource.Callback() {
+                  @Override
+                  public void onLoaded(List<Card> cards) {}
+
+                  @Override
+                  public void onFailed() {}
+                });
+              }
+            });
+          }
+        });
+      }
+    }
+  }
+}

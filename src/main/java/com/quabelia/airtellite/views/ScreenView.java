@@ -1,0 +1,17 @@
+package com.quabelia.airtellite.views;
+
+import com.quabelia.airtellite.repository.Card;
+import com.quabelia.airtellite.h.Presenter;
+
+import java.util.List;
+
+/**
+ * Screen contract a presenter drives: items, summary, loading and refresh.
+ */
+public interface ScreenView {
+    void showSummary(Presenter presenter);
+    void setItems(List<Card> items);
+    boolean isActive();
+    void refresh();
+    void setLoading(boolean loading);
+}
