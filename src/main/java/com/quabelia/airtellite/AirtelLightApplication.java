@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.thirdparty.disklrucache.DiskLruCache;
-import com.lantemex.Picasso;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.squareup.picasso.Picasso;
 import com.quabelia.airtellite.action.ActionQueue;
-import com.quabelia.airtellite.action.AuthListener;
+import com.quabelia.airtellite.action.AuthCallback;
 import com.quabelia.airtellite.auth.AuthClient;
 import com.quabelia.airtellite.device.HandlerExecutor;
 import com.quabelia.airtellite.profile.ProfileStore;
@@ -63,7 +63,7 @@ public class AirtelLightApplication extends Application {
         // after the listener is registered.
         this.authManager = new AuthClient(storage, diskCache);
         authManager.init(this, getPackageName());
-        authManager.addListener(new AuthListener() {
+        authManager.addListener(new AuthCallback() {
             @Override public void onAuthSuccess(Bundle payload) {
 
             }

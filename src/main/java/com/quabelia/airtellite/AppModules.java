@@ -7,11 +7,11 @@ import android.content.Context;
 import android.os.Build;
 import android.os.StatFs;
 
-import com.thirdparty.disklrucache.DiskLruCache;
-import com.thirdparty.okhttpdownloader.OkHttp3Downloader;
-import com.lantemex.Picasso;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.quabelia.airtellite.api.ApiClient;
-import com.quabelia.airtellite.device.AndroidDeviceInfo;
+import com.quabelia.airtellite.device.DeviceInfo;
 import com.quabelia.airtellite.device.PlatformIdProvider;
 import com.quabelia.airtellite.device.UiPoster;
 import com.quabelia.airtellite.util.Log;
@@ -35,7 +35,7 @@ public class AppModules {
     }
 
     public static ApiClient createNetworkSource(Context context, OkHttpClient httpClient) {
-        return new ApiClient(context, httpClient, new AndroidDeviceInfo(context), new PlatformIdProvider());
+        return new ApiClient(context, httpClient, new DeviceInfo(context), new PlatformIdProvider());
     }
 
     /**
@@ -45,9 +45,9 @@ public class AppModules {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // all three client timeouts are set to 20 seconds
         builder
-            .b(20, TimeUnit.SECONDS)
-            .c(20, TimeUnit.SECONDS)
-            .d(20, TimeUnit.SECONDS);
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS);
 
         if (cache != null) {
             builder.cache(cache);
@@ -101,7 +101,7 @@ public class AppModules {
     public static Picasso createPicasso(Context context, OkHttpClient httpClient) {
         Picasso.Builder builder = new Picasso.Builder(context);
         builder
-                .a(new com.d.a.m(context))
+                .memoryCache(new com.squareup.picasso.LruCache(context))
                 .downloader(new OkHttp3Downloader(httpClient));
 
         return builder.build();

@@ -51,6 +51,10 @@ public class Environment {
             return this.dataHost;
         }
 
+        public String getHssHost() {
+            return this.hssHost;
+        }
+
         /**
          * Paths are the same for every server; only the hosts differ.
          */

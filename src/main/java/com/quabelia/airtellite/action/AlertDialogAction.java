@@ -33,7 +33,7 @@ public abstract class AlertDialogAction implements Action {
     public void run2(ActionQueue queue) {
         // A dialog is not shown on an activity that is not resumed; the whole queue is dropped
         // instead.
-        if (!activity.isResumed()) {
+        if (!activity.isActivityResumed()) {
             queue.cancelAll();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -40,7 +40,7 @@ public class AuthAction implements Action {
         } else {
             if (!DeviceUtils.isNetworkConnected(activity)) {
                 queue.cancelAll();
-                if (activity.isResumed()) {
+                if (activity.isActivityResumed()) {
                     // After cancelAll there is no current action, so the dialog starts
                     // immediately.
                     queue.enqueueAndStart(new NoConnectionDialogAction(activity));

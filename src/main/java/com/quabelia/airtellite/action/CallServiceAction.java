@@ -30,7 +30,7 @@ public class CallServiceAction implements Action {
 
     @Override
     public void run2(ActionQueue queue) {
-        if (activity.isResumed()) {
+        if (activity.isActivityResumed()) {
             // The navigate result is not checked; the queue proceeds either way.
             activity.getNavigator().navigate(methodName, params);
             queue.proceed();

@@ -32,7 +32,7 @@ public class LaunchAppAction implements Action {
     @Override
     public void run2(ActionQueue queue) {
         // With a null or empty package name there is nothing to launch, so the queue is dropped.
-        if (!activity.isResumed() || StringUtils.isNullOrEmpty(packageName)) {
+        if (!activity.isActivityResumed() || StringUtils.isNullOrEmpty(packageName)) {
             queue.cancelAll();
         } else {
             Intent launchIntent = new Intent(Intent.ACTION_MAIN);

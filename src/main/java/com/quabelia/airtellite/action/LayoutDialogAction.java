@@ -30,7 +30,7 @@ public abstract class LayoutDialogAction implements Action {
 
     @Override
     public void run2(final ActionQueue queue) {
-        if (!activity.isResumed()) {
+        if (!activity.isActivityResumed()) {
             queue.cancelAll();
         } else {
             final Dialog dialog = new Dialog(activity);

@@ -31,7 +31,7 @@ public class NonCarrierDialogAction extends AlertDialogAction {
     }
 
     public String getPositiveText() {
-        String packageName = activity.findInstalledFullAppPackage();
+        String packageName = activity.findInstalledLootPackage();
         boolean isInstalled = packageName != null;
         return isInstalled ? activity.getString(R.string.launch_full_app) : activity.getString(R.string.get_full_app);
     }
@@ -39,7 +39,7 @@ public class NonCarrierDialogAction extends AlertDialogAction {
     public DialogInterface.OnClickListener positiveListener(final ActionQueue queue) {
         // The package is looked up again here. The button text and its action match only if the
         // install state does not change between the two lookups.
-        final String packageName = activity.findInstalledFullAppPackage();
+        final String packageName = activity.findInstalledLootPackage();
         boolean isInstalled = packageName != null;
 
         return isInstalled ? new DialogInterface.OnClickListener() {

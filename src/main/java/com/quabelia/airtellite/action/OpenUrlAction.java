@@ -27,7 +27,7 @@ public class OpenUrlAction implements Action {
 
     @Override
     public void run2(ActionQueue queue) {
-        if (!activity.isResumed()) {
+        if (!activity.isActivityResumed()) {
             queue.cancelAll();
         } else {
             // proceed() follows right after startActivity and does not wait for the opened page.

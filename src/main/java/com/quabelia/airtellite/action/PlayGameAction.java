@@ -40,7 +40,7 @@ public class PlayGameAction implements Action {
 
     @Override
     public void run2(ActionQueue queue) {
-        if (!activity.isResumed()) {
+        if (!activity.isActivityResumed()) {
             queue.cancelAll();
         } else if (activity.getNavigator()
                 .navigate("PlayGame", PlayGameRoute.playGameArgs(game.getId(), game.getName(), game.getUrl()))

@@ -16,7 +16,7 @@ import com.quabelia.airtellite.model.AppEntry;
 import com.quabelia.airtellite.analytics.AnalyticsManager;
 import com.quabelia.gamestore.common.DeviceUtils;
 
-import a.s;
+import okhttp3.HttpUrl;
 
 import java.math.BigDecimal;
 import java.util.HashSet;
@@ -39,20 +39,20 @@ public class PurchaseAction implements Action {
 
     @Override
     public boolean canRun(AirtelLightApplication application) {
-        return application.getStorage().getUserInfo() != null;
+        return application.getStorage().getProfile() != null;
     }
 
     @Override
     public void prepare(final ActionQueue queue) {
-        if (queue.getApplication().getStorage().getUserInfo() == null) {
+        if (queue.getApplication().getStorage().getProfile() == null) {
             queue.enqueueFirst(
                     new LoadDataAction(activity));
         }
     }
 
     @Override
-    public void execute(ActionQueue queue) {
-        if (!activity.isResumed()) {
+    public void run2(ActionQueue queue) {
+        if (!activity.isActivityResumed()) {
             finish(queue, "FAILED_LAUNCHING_ACTIVITY_STOPPED");
             return;
         }
@@ -67,16 +67,16 @@ public class PurchaseAction implements Action {
     }
 
     private void showProgressDialog(final ActionQueue queue) {
-        android.support.v7.a.e.a_2 dialogBuilder = new android.support.v7.a.e.a_2(activity);
-        dialogBuilder.bk(R.layout.progress_wheel);
-        dialogBuilder.bj(R.string.purchase_indicator_title);
-        dialogBuilder.a(new DialogInterface.OnDismissListener() {
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
+        dialogBuilder.setView(R.layout.progress_wheel);
+        dialogBuilder.setTitle(R.string.purchase_indicator_title);
+        dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 PurchaseAction.this.finish(queue, "FAILED_USER_DISMISSED");
             }
         });
-        progressDialog = dialogBuilder.dN();
+        progressDialog = dialogBuilder.create();
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);
     }
@@ -86,7 +86,7 @@ public class PurchaseAction implements Action {
         SharedPreferences preferences = application.getSharedPreferences(
                 "game_data", Activity.MODE_PRIVATE);
         Set<String> set = preferences.getStringSet("purchased", new HashSet<String>());
-        if (set.contains(product.getId()) && application.getStorage().getUserInfo().allowsCachedPurchases()) {
+        if (set.contains(product.getId()) && application.getStorage().getProfile().allowsCachedPurchases()) {
             completeWithSuccess(queue);
             product.mark();
             return;
@@ -96,7 +96,7 @@ public class PurchaseAction implements Action {
 
         UrlBuilder urlBuilder = new UrlBuilder();
         urlBuilder
-                .setHostname(Environment.current.getPurchaseHost())
+                .setHostname(Environment.current.getExecHost())
                 .setPath(Environment.current.getPurchasePath());
         urlBuilder.addParam("step", "1");
         urlBuilder.addParam("inapp", "1");
@@ -106,7 +106,7 @@ public class PurchaseAction implements Action {
         }
         urlBuilder.addParam("token", UUID.randomUUID().toString());
 
-        s request = apiClient.applyCommonParams(urlBuilder).nF();
+        HttpUrl request = apiClient.applyCommonParams(urlBuilder).build();
         PurchaseFetchTask fetchTask = new PurchaseFetchTask(apiClient, request, new ResultCallback() {
             @Override
             public void onResult(JSONObject response) {
@@ -195,7 +195,7 @@ public class PurchaseAction implements Action {
         queue.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (activity.isResumed()) {
+                if (activity.isActivityResumed()) {
                     queue.enqueueAndStart(new NoConnectionDialogAction(activity));
                 }
             }
@@ -206,7 +206,7 @@ public class PurchaseAction implements Action {
         queue.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (activity.isResumed()) {
+                if (activity.isActivityResumed()) {
                     queue.enqueue(new NoAccessDialogAction(activity));
                     CallServiceAction action = new CallServiceAction(activity, "Account", new Bundle());
                     queue.enqueueAndStart(action);
@@ -221,10 +221,10 @@ public class PurchaseAction implements Action {
 
     private static class PurchaseFetchTask implements Runnable {
         private final ApiClient apiClient;
-        private final s request;
+        private final HttpUrl request;
         private final ResultCallback callback;
 
-        public PurchaseFetchTask(final ApiClient apiClient, s request, ResultCallback callback) {
+        public PurchaseFetchTask(final ApiClient apiClient, HttpUrl request, ResultCallback callback) {
             this.apiClient = apiClient;
             this.request = request;
             this.callback = callback;

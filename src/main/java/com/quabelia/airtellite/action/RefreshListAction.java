@@ -33,7 +33,7 @@ public class RefreshListAction implements Action {
 
     @Override
     public void run2(ActionQueue queue) {
-        if (!activity.isResumed() || list == null) {
+        if (!activity.isActivityResumed() || list == null) {
             queue.cancelAll();
         } else {
             // The presenter's current view is captured before the wrapper replaces it, so it can
@@ -41,7 +41,7 @@ public class RefreshListAction implements Action {
             RefreshListener listener = new RefreshListener(list.getView(), queue);
             list.attachView(listener);
             // Hands the wrapper its presenter. This must happen before refresh(), because setItems
-            // and refresh2 use it to reattach the original view.
+            // and showError use it to reattach the original view.
             listener.showSummary(list);
             list.refresh();
         }
@@ -76,7 +76,7 @@ public class RefreshListAction implements Action {
         @Override
         public void setItems(List<Card> items) {
             // Reattaching first means later updates go straight to the original view. Only the
-            // first of setItems or refresh2 reaches this wrapper and calls proceed().
+            // first of setItems or showError reaches this wrapper and calls proceed().
             list.attachView(delegate);
             showFallback(queue);
             if (delegate != null) {
@@ -85,12 +85,12 @@ public class RefreshListAction implements Action {
         }
 
         @Override
-        public void refresh2() {
+        public void showError() {
             // Same order as setItems: restore the view, queue the dialog, then forward the call.
             list.attachView(delegate);
             showFallback(queue);
             if (delegate != null) {
-                delegate.refresh2();
+                delegate.showError();
             }
         }
 

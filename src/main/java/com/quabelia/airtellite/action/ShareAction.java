@@ -25,8 +25,8 @@ public class ShareAction implements Action {
     }
 
     @Override
-    public void execute(ActionQueue queue) {
-        if (!activity.isResumed()) {
+    public void run2(ActionQueue queue) {
+        if (!activity.isActivityResumed()) {
             queue.cancelAll();
         } else {
             String chooserString = "Share " + appName + " via";

@@ -18,7 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lantemex.t;
+import com.squareup.picasso.Picasso;
 import com.quabelia.airtellite.AirtelLightApplication;
 import com.quabelia.airtellite.AppModules;
 import com.quabelia.airtellite.R;
@@ -68,10 +68,10 @@ public abstract class BaseNavigationActivity
         setContentView(getLayoutId());
 
         tracker = createTracker();
-        tracker.initialize(this, DeviceUtils.sha1Hex(DeviceUtils.getDeviceFingerprint(this)));
+        tracker.initTrackers(this, DeviceUtils.sha1Hex(DeviceUtils.getDeviceFingerprint(this)));
 
         navigator = PageRegistry.buildRouter();
-        RouteEntry entry = navigator.buildRoute(getScreenName(), getIntent().getExtras());
+        RouteEntry entry = navigator.createPageState(getScreenName(), getIntent().getExtras());
         navigator.setCurrentPage(entry);
         navigator.setNavigator(this);
 
@@ -101,7 +101,7 @@ public abstract class BaseNavigationActivity
 		resumed = false;
 
         if(!application.isSessionExpired()){
-            tracker.trackEvent(AnalyticsManager.APPSFLYER_KEYS, "open_app_store", null);
+            tracker.track(AnalyticsManager.APPSFLYER_KEYS, "open_app_store", null);
             application.expireSession();
         }
 
@@ -239,7 +239,7 @@ public abstract class BaseNavigationActivity
 
     protected void closeDrawer(){
         if(drawerLayout != null){
-            drawerLayout.aM(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -262,7 +262,7 @@ public abstract class BaseNavigationActivity
 
     public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(containerId, fragment);
+        fragmentTransaction.replace(containerId, fragment);
         fragmentTransaction.commit();
     }
 
@@ -276,7 +276,7 @@ public abstract class BaseNavigationActivity
 
     AnalyticsManager tracker;
 
-    t bus;
+    Picasso bus;
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
@@ -307,8 +307,8 @@ public abstract class BaseNavigationActivity
         } else {
             if (hasDrawer()) {
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawerLayout.aN(GravityCompat.START)) {
-                    drawerLayout.aM(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
                     super.onBackPressed();
                 }
@@ -345,7 +345,7 @@ public abstract class BaseNavigationActivity
     }
 
     public void dispatchAction(Action action){
-        application.getEventBus().c(action);
+        application.getEventBus().enqueueAndStart(action);
     }
 
     public String getExtraString(String key){

@@ -23,7 +23,7 @@ public class CategoryActivity extends PresenterActivity {
 
     @Override
     protected ScreenView createPresenterBinder() {
-        GridListFragment fragment = (GridListFragment) getSupportFragmentManager().T(R.id.contentFrame);
+        GridListFragment fragment = (GridListFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (fragment == null) {
             fragment = new GridListFragment();
             replaceFragment(getSupportFragmentManager(), fragment, R.id.contentFrame);
@@ -84,10 +84,10 @@ public class CategoryActivity extends PresenterActivity {
     public ApiClient createAuthService() {
         return AppModules.createNetworkSource(
                 this,
-                application.getHttpClient().qR()
-                        .b(120L, TimeUnit.SECONDS)
-                        .c(120L, TimeUnit.SECONDS)
-                        .qU()
+                application.getHttpClient().newBuilder()
+                        .connectTimeout(120L, TimeUnit.SECONDS)
+                        .readTimeout(120L, TimeUnit.SECONDS)
+                        .build()
         );
     }
 }

@@ -1,7 +1,7 @@
 package com.quabelia.airtellite.activities;
 
 import android.os.Bundle;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 
 import com.quabelia.airtellite.R;
 import com.quabelia.airtellite.analytics.AppboyTracker;
@@ -18,7 +18,7 @@ public class NewsAlertsActivity extends BaseNavigationActivity {
             }
         }
         if (tracker != null) {
-            w fragmentTransaction = getSupportFragmentManager().bf();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             tracker.showInAppMessage(fragmentTransaction, R.id.contentFrame, null);
             fragmentTransaction.commit();
         }

@@ -1,6 +1,6 @@
 package com.quabelia.airtellite.activities;
 
-import a.s;
+import okhttp3.HttpUrl;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -59,18 +59,18 @@ public class PlayGameActivity extends BaseNavigationActivity {
             }
         });
 
-        s.a_2 uri = new s.a_2();
-        uri.bh(Environment.current.getGameHost());
-        uri.bi(Environment.current.getGamePath());
-        uri.bg(Environment.current.getScheme());
-        uri.B("aid", getAppId());
-        uri.B("noicon", "1");
-        uri.B("plat", getApp().getStorage().getUserInfo().getCarrier() + "");
-        uri.B("carrier", getApp().getStorage().getUserInfo().getCarrier() + "");
-        uri.B("uguid", getApp().getStorage().getUserInfo().getUserJson().optString("guid") + "");
+        HttpUrl.Builder uri = new HttpUrl.Builder();
+        uri.host(Environment.current.getHssHost());
+        uri.encodedPath(Environment.current.getLoginPath());
+        uri.scheme(Environment.current.getScheme());
+        uri.addEncodedQueryParameter("aid", getAppId());
+        uri.addEncodedQueryParameter("noicon", "1");
+        uri.addEncodedQueryParameter("plat", getApp().getStorage().getProfile().getCarrier() + "");
+        uri.addEncodedQueryParameter("carrier", getApp().getStorage().getProfile().getCarrier() + "");
+        uri.addEncodedQueryParameter("uguid", getApp().getStorage().getProfile().getJson().optString("guid") + "");
 
-        Log.logMessage("URL: " + uri.nF().toString());
-        w.loadUrl(uri.nF().toString());
+        Log.logMessage("URL: " + uri.build().toString());
+        w.loadUrl(uri.build().toString());
         progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -16,7 +16,7 @@ public class PrivacyPolicyActivity extends PresenterActivity {
 
     @Override
     protected ScreenView createPresenterBinder() {
-        LinearListFragment fragment = (LinearListFragment) getSupportFragmentManager().T(R.id.contentFrame);
+        LinearListFragment fragment = (LinearListFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (fragment == null) {
             fragment = new LinearListFragment();
             replaceFragment(getSupportFragmentManager(), fragment, R.id.contentFrame);

@@ -19,7 +19,7 @@ public class RewardsActivity extends PresenterActivity {
 
     @Override
     protected ScreenView createPresenterBinder() {
-        LinearListFragment fragment = (LinearListFragment) getSupportFragmentManager().T(R.id.contentFrame);
+        LinearListFragment fragment = (LinearListFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (fragment == null) {
             fragment = new LinearListFragment();
             replaceFragment(getSupportFragmentManager(), fragment, R.id.contentFrame);

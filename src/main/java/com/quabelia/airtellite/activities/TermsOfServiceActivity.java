@@ -17,7 +17,7 @@ public class TermsOfServiceActivity extends PresenterActivity {
 
     @Override
     protected ScreenView createPresenterBinder() {
-        LinearListFragment fragment = (LinearListFragment) getSupportFragmentManager().T(R.id.contentFrame);
+        LinearListFragment fragment = (LinearListFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
 
         if (fragment == null) {
             fragment = new LinearListFragment();

@@ -2,7 +2,7 @@ package com.quabelia.airtellite.analytics;
 
 import android.content.Context;
 
-import com.quabelia.a.AuthCallback;
+import com.quabelia.login.AuthCallback;
 
 import org.json.JSONObject;
 

@@ -1,9 +1,9 @@
 package com.quabelia.airtellite.analytics;
 
 import android.content.Context;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 
-import com.quabelia.a.AuthCallback;
+import com.quabelia.login.AuthCallback;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class AppboyTracker extends Tracker {
     /**
      * Passes straight to the wrapper. The container id and tag are used as given.
      */
-    public void showInAppMessage( w fragmentManager, int containerId, String tag){
+    public void showInAppMessage( FragmentTransaction fragmentManager, int containerId, String tag){
         appboy.showInAppMessage(fragmentManager, containerId, tag);
     }
 }

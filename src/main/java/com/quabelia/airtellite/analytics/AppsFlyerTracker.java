@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.quabelia.a.AuthCallback;
+import com.quabelia.login.AuthCallback;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package com.quabelia.airtellite.analytics;
 
-import com.quabelia.a.AuthCallback;
+import com.quabelia.login.AuthCallback;
 
 import java.util.Map;
 

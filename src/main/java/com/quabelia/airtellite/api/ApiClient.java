@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.lantemex.t;
+import com.squareup.picasso.Picasso;
 import com.quabelia.airtellite.DeviceInfo;
 import com.quabelia.airtellite.Environment;
 import com.quabelia.airtellite.UserAgentProvider;
@@ -24,12 +24,12 @@ import com.quabelia.gamestore.common.HttpResponse;
 import com.quabelia.gamestore.common.platform.PlatformResolver;
 import com.quabelia.gamestore.common.platform.SimOperatorReader;
 
-import a.aa;
-import a.s;
-import a.u;
-import a.v;
-import a.y;
-import a.z;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class ApiClient implements AuthServices {
 
-    private final v client;
+    private final OkHttpClient client;
     private final Context context;
     private final DeviceInfo deviceInfo;
     private final UserAgentProvider appIdentity;
@@ -58,7 +58,7 @@ public class ApiClient implements AuthServices {
     private final static String PREFERENCES_AUTH_PROFILE = "auth_profile";
 
     public ApiClient(Context appContext,
-                     v httpClient,
+                     OkHttpClient httpClient,
                      DeviceInfo deviceInfo,
                      UserAgentProvider appIdentity) {
         this.context = appContext;
@@ -80,16 +80,16 @@ public class ApiClient implements AuthServices {
      * @return the response as a JSONObject, or the first object of a JSON array;
      * null otherwise
      */
-    public JSONObject fetchObject(s url) {
+    public JSONObject fetchObject(HttpUrl url) {
         // Stays null when the request fails, the body cannot be read, or the body is neither a
         // JSON object nor a non-empty array.
         JSONObject object = null;
         Log.logMessage("URL: " + url.toString());
         try {
-            aa response = execute2(url);
+            Response response = execute2(url);
 
             if (response != null) {
-                object = parseJsonResponse(response.ri().string());
+                object = parseJsonResponse(response.body().string());
             }
         } catch (IOException e) {
             // This also catches failures while reading the response body, not only failures of the
@@ -103,15 +103,15 @@ public class ApiClient implements AuthServices {
     /**
      * @return the response as a JSONArray, null otherwise
      */
-    public JSONArray fetchArray(s url) {
+    public JSONArray fetchArray(HttpUrl url) {
         Log.logMessage("URL: " + url.toString());
         // Stays null on request failure or when the body is not a JSON array.
         JSONArray array = null;
         try {
-            aa response = execute2(url);
+            Response response = execute2(url);
 
             if (response != null) {
-                array = parseArray(response.ri().string());
+                array = parseArray(response.body().string());
             }
         } catch (IOException e) {
             Log.logError(e);
@@ -159,16 +159,16 @@ public class ApiClient implements AuthServices {
     /**
      * Returns null on IOException after logging it, so callers must check for null.
      */
-    private aa execute2(s url) {
+    private Response execute2(HttpUrl url) {
 
-        final y request = new y.a_2()
+        final Request request = new Request.Builder()
                 .url(url)
                 .build();
 
-        aa response = null;
+        Response response = null;
 
         try {
-            response = client.d(request).execute();
+            response = client.newCall(request).execute();
         } catch (IOException e) {
             Log.logError(e);
         }
@@ -292,19 +292,19 @@ public class ApiClient implements AuthServices {
     @Override
     public String getResponse(String origin, String path, String dataString) {
         final UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.setHostname(Environment.current.getApiHost())
+        urlBuilder.setHostname(Environment.current.getExecHost())
                 .setPath("/" + path + ".php");
         applyCommonParams(urlBuilder);
         urlBuilder.addPostParams(parseQuery(dataString));
 
         String result;
         try {
-            aa response = execute2(urlBuilder.build());
+            Response response = execute2(urlBuilder.build());
             if (response == null) {
                 // Any failure gives an empty string, never null.
                 result = "";
             } else {
-                result = response.ri().string();
+                result = response.body().string();
             }
         } catch (IOException e) {
             Log.logError(e);
@@ -379,7 +379,7 @@ public class ApiClient implements AuthServices {
             result = new HttpResponse("", Collections.emptyMap());
         } else {
 
-            s httpUrl = s.bf(url);
+            HttpUrl httpUrl = HttpUrl.parse(url);
 
             if (httpUrl == null) {
                 result = new HttpResponse("", Collections.emptyMap());
@@ -387,7 +387,7 @@ public class ApiClient implements AuthServices {
 
                 // Requests to the portal host are rebuilt with the common params and a new
                 // signature. Their existing query params are copied first.
-                if (Environment.current.getPortalHost().equals(httpUrl.qq())) {
+                if (Environment.current.getDataHost().equals(httpUrl.host())) {
                     UrlBuilder urlBuilder = new UrlBuilder();
                     urlBuilder.copyFrom(httpUrl);
                     httpUrl = applyCommonParams(urlBuilder).build();
@@ -399,7 +399,7 @@ public class ApiClient implements AuthServices {
                     }
                 }
 
-                y.a_2 requestBuilder = new y.a_2();
+                Request.Builder requestBuilder = new Request.Builder();
 
                 requestBuilder.url(httpUrl);
 
@@ -409,15 +409,15 @@ public class ApiClient implements AuthServices {
                     }
                 }
 
-                final z body = z.a(u.bm(mediaType), data);
+                final RequestBody body = RequestBody.create(MediaType.parse(mediaType), data);
                 requestBuilder.post(body);
-                y request = requestBuilder.build();
+                Request request = requestBuilder.build();
 
                 // Unlike the other calls here, an IOException is thrown to the caller rather than
                 // logged.
-                aa response = client.d(request).execute();
-                String responseBody = response.ri().string();
-                result = new HttpResponse(responseBody, response.rb().qk());
+                Response response = client.newCall(request).execute();
+                String responseBody = response.body().string();
+                result = new HttpResponse(responseBody, response.headers().toMultimap());
             }
         }
 
@@ -428,7 +428,7 @@ public class ApiClient implements AuthServices {
     public String getData(String origin, String path, String dataString) {
         final UrlBuilder urlBuilder = new UrlBuilder();
         // The path should start with "/", so "/games" becomes "/portal/games.php".
-        urlBuilder.setHostname(Environment.current.getPortalHost())
+        urlBuilder.setHostname(Environment.current.getDataHost())
                 .setPath("/portal" + path + ".php")
                 .addParam("target_pkg", origin);
         urlBuilder.addPostParams(parseQuery(dataString));
@@ -436,11 +436,11 @@ public class ApiClient implements AuthServices {
         applyCommonParams(urlBuilder);
         String result;
         try {
-            aa response = execute2(urlBuilder.build());
+            Response response = execute2(urlBuilder.build());
             if (response == null) {
                 result = "";
             } else {
-                result = response.ri().string();
+                result = response.body().string();
             }
         } catch (IOException e) {
             Log.logError(e);
@@ -474,9 +474,9 @@ public class ApiClient implements AuthServices {
         return postValues;
     }
 
-    public void loadImage(t picasso, s posterUrl, ImageView image) {
-        picasso.aO(posterUrl.toString())
-                .e(image);
+    public void loadImage(Picasso picasso, HttpUrl posterUrl, ImageView image) {
+        picasso.load(posterUrl.toString())
+                .into(image);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.quabelia.airtellite.Environment;
 import com.quabelia.airtellite.util.Log;
 import com.quabelia.gamestore.common.DeviceUtils;
 
-import a.s;
+import okhttp3.HttpUrl;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -158,12 +158,12 @@ public class UrlBuilder {
      * A name that repeats in the source URL keeps only its last value, because addParam overwrites
      * map entries.
      */
-    public UrlBuilder copyFrom(s baseUrl) {
-        secure = baseUrl.pF();
-        hostname = baseUrl.qq();
-        path = baseUrl.qs();
-        for (String name : baseUrl.qw()) {
-            for (String value : baseUrl.bc(name)) {
+    public UrlBuilder copyFrom(HttpUrl baseUrl) {
+        secure = baseUrl.isHttps();
+        hostname = baseUrl.host();
+        path = baseUrl.encodedPath();
+        for (String name : baseUrl.queryParameterNames()) {
+            for (String value : baseUrl.queryParameterValues(name)) {
                 addParam(name, value);
             }
         }
@@ -173,52 +173,52 @@ public class UrlBuilder {
     /**
      * Returns null when hostname or path is missing, or when clientId, flavor or secret is null.
      */
-    public s build() {
-        s result = null;
+    public HttpUrl build() {
+        HttpUrl result = null;
 
-        s.a_2 builder = new s.a_2();
+        HttpUrl.Builder builder = new HttpUrl.Builder();
 
         if (secure) {
-            builder.bg("https");
+            builder.scheme("https");
         } else {
-            builder.bg("http");
+            builder.scheme("http");
         }
 
         if (hostname == null || path == null) {
             Log.logMessage("Hostname or path are not set properly");
         } else {
-            builder.bh(hostname);
-            builder.bi(path);
+            builder.host(hostname);
+            builder.encodedPath(path);
 
             // All three are required because the signature at the end depends on the secret.
             if (clientId != null && flavor != null && secret != null) {
 
                 if (page != null) {
-                    builder.A("page", page);
+                    builder.addQueryParameter("page", page);
                 }
 
                 // A zero or negative int field is treated as unset and skipped. The same holds for
                 // os, ss and core.
                 if (platform > 0) {
-                    builder.A("plat", Integer.toString(platform));
+                    builder.addQueryParameter("plat", Integer.toString(platform));
                 }
 
-                builder.A("client_id", clientId);
-                builder.A("pkg", packageName);
-                builder.A("fl", flavor);
+                builder.addQueryParameter("client_id", clientId);
+                builder.addQueryParameter("pkg", packageName);
+                builder.addQueryParameter("fl", flavor);
 
                 if (customFlags != null) {
-                    builder.A("cflags", customFlags);
+                    builder.addQueryParameter("cflags", customFlags);
                 }
 
                 // The same number is sent under both "os" and "vernum".
                 if (osVersion > 0) {
-                    builder.A("os", Integer.toString(osVersion));
-                    builder.A("vernum", Integer.toString(osVersion));
+                    builder.addQueryParameter("os", Integer.toString(osVersion));
+                    builder.addQueryParameter("vernum", Integer.toString(osVersion));
                 }
 
                 if (version != null) {
-                    builder.A("ver", version);
+                    builder.addQueryParameter("ver", version);
                 }
 
                 if (device != null) {
@@ -226,7 +226,7 @@ public class UrlBuilder {
                         // The model name is URL-encoded first, so "Pixel 5" becomes "Pixel+5".
                         // UTF-8 is always supported, so the catch only logs, and then "device" is
                         // left out.
-                        builder.B("device", URLEncoder.encode(device, "UTF-8"));
+                        builder.addEncodedQueryParameter("device", URLEncoder.encode(device, "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         Log.logError(e);
                     }
@@ -234,64 +234,64 @@ public class UrlBuilder {
 
                 // Defaults to the current hour as two digits in the US locale, so 7 becomes "07".
                 if (hour != null) {
-                    builder.A("hour", hour);
+                    builder.addQueryParameter("hour", hour);
                 } else {
                     Calendar calendar = Calendar.getInstance();
-                    builder.A("hour", String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY)));
+                    builder.addQueryParameter("hour", String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY)));
                 }
 
                 if (type != null) {
-                    builder.A("tp", type.toString());
+                    builder.addQueryParameter("tp", type.toString());
                 }
 
                 if (networkCountry != null) {
-                    builder.A("netcn", networkCountry);
+                    builder.addQueryParameter("netcn", networkCountry);
                 }
 
                 if (screenSize > 0) {
-                    builder.A("ss", Integer.toString(screenSize));
+                    builder.addQueryParameter("ss", Integer.toString(screenSize));
                 }
 
                 if (locale != null) {
-                    builder.A("locale", locale);
+                    builder.addQueryParameter("locale", locale);
                 }
 
                 if (carrier != null) {
-                    builder.A("carrier", carrier);
+                    builder.addQueryParameter("carrier", carrier);
                 }
 
                 if (operator != null) {
-                    builder.A("operator", operator);
+                    builder.addQueryParameter("operator", operator);
                 }
 
                 if (timezone != null) {
                     // Encoded first, so "Asia/Kolkata" becomes "Asia%2FKolkata". If encoding
                     // fails, "timezone" is left out.
                     try {
-                        builder.B("timezone", URLEncoder.encode(timezone, "UTF-8"));
+                        builder.addEncodedQueryParameter("timezone", URLEncoder.encode(timezone, "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         Log.logError(e);
                     }
                 }
 
                 if (campaign != null) {
-                    builder.A("campaign", campaign);
+                    builder.addQueryParameter("campaign", campaign);
                 }
 
                 if (coreCount > 0) {
-                    builder.A("core", Integer.toString(coreCount));
+                    builder.addQueryParameter("core", Integer.toString(coreCount));
                 }
 
                 if (dataSource != null) {
-                    builder.A("ds", dataSource);
+                    builder.addQueryParameter("ds", dataSource);
                 }
 
                 if (appVersion != null) {
-                    builder.A("appv", appVersion);
+                    builder.addQueryParameter("appv", appVersion);
                 }
 
                 if (build != null) {
-                    builder.A("build", build);
+                    builder.addQueryParameter("build", build);
                 }
 
                 // A null key is skipped and a null value is sent as an empty string. The post
@@ -301,7 +301,7 @@ public class UrlBuilder {
                     if (key == null) continue;
                     String value = entry.getValue();
                     if (value == null) value = "";
-                    builder.A(key, value);
+                    builder.addQueryParameter(key, value);
                 }
 
                 for (Map.Entry<String, String> entry: postParams.entrySet()) {
@@ -309,14 +309,14 @@ public class UrlBuilder {
                     if (key == null) continue;
                     String value = entry.getValue();
                     if (value == null) value = "";
-                    builder.B(key, value);
+                    builder.addEncodedQueryParameter(key, value);
                 }
                 // The signature is computed over what the builder holds now, before "verify" is
                 // added, so "verify" never signs itself. Anything added after this line is not
                 // covered.
-                String query = sign(builder.nF().qu(), packageName, secret);
-                builder.A("verify", query);
-                result = builder.nF();
+                String query = sign(builder.build().encodedQuery(), packageName, secret);
+                builder.addQueryParameter("verify", query);
+                result = builder.build();
             }
         }
 

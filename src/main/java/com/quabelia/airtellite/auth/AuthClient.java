@@ -11,7 +11,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.c.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.quabelia.airtellite.action.AuthCallback;
 import com.quabelia.airtellite.profile.Profile;
 import com.quabelia.airtellite.profile.ProfileStore;
@@ -36,9 +36,9 @@ public class AuthClient {
     List<AuthCallback> listeners;
 
     private final ProfileStore profileStore;
-    private final a_2 bus;
+    private final DiskLruCache bus;
 
-    public AuthClient(ProfileStore storage, a_2 airtelEventBus){
+    public AuthClient(ProfileStore storage, DiskLruCache airtelEventBus){
 
         this.profileStore = storage;
         this.bus = airtelEventBus;
@@ -140,7 +140,7 @@ public class AuthClient {
             Profile profile = new Profile(root);
 
             profileStore.updateProfile(profile);
-            bus.Z(NameNormalizer.normalize(new AccountQuery()));
+            bus.remove(NameNormalizer.normalize(new AccountQuery()));
         } catch (Exception e) {
             Log.logError(e);
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.quabelia.airtellite.R;
 import com.quabelia.airtellite.action.ActionQueue;
 import com.quabelia.airtellite.action.AuthAction;
-import com.quabelia.airtellite.action.NonAirtelDialogAction;
+import com.quabelia.airtellite.action.NonCarrierDialogAction;
 import com.quabelia.airtellite.action.RefreshListAction;
 import com.quabelia.airtellite.activities.BaseNavigationActivity;
 import com.quabelia.airtellite.activities.PresenterActivity;
@@ -49,7 +49,7 @@ public class AirtelMembershipCard extends MembershipCardBase {
                 // The payload must be both an ActivityProvider and an ActionQueueOwner, and the
                 // activity must be a PresenterActivity, or these casts throw.
                 PresenterActivity presenterActivity = (PresenterActivity) ((BaseNavigationActivity.ActivityProvider)getPayload()).getActivity();
-                AuthClient authClient = presenterActivity.getApp().getAuthClient();
+                AuthClient authClient = presenterActivity.getApp().getAuthManager();
                 ActionQueue queue = ((ActionQueue.ActionQueueOwner) getPayload()).getQueue();
                 // When signed out, authentication and a list refresh are queued ahead of the
                 // dialog; only the last call starts the queue.
@@ -57,7 +57,7 @@ public class AirtelMembershipCard extends MembershipCardBase {
                     queue.enqueue(new AuthAction(presenterActivity));
                     queue.enqueue(new RefreshListAction(presenterActivity, presenterActivity.getPresenter()));
                 }
-                queue.enqueueAndStart(new NonAirtelDialogAction(presenterActivity));
+                queue.enqueueAndStart(new NonCarrierDialogAction(presenterActivity));
             }
         });
     }

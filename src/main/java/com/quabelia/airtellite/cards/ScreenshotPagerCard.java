@@ -14,8 +14,8 @@ import com.quabelia.airtellite.R;
 import com.quabelia.airtellite.i.ItemViewHolder;
 import com.quabelia.airtellite.i.StableIdMap;
 import com.quabelia.airtellite.repository.Card;
-import com.quabelia.airtellite.navigation.Router;
-import com.quabelia.airtellite.navigation.args.NavigationArgs;
+import com.quabelia.airtellite.navigation.PageRouter;
+import com.quabelia.airtellite.routes.GameDetailsRoute;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,8 +112,8 @@ public class ScreenshotPagerCard extends ItemViewHolder {
                     String title = items[position].json.optString("name");
                     String gameUrl = items[position].json.optString("html5url");
                     String price = items[position].json.optString("original_price");
-                    ((Router.RouterProvider) getPayload()).createRouter()
-                            .navigate("GameDetails", NavigationArgs.gameDetailsArgs(appId, title, gameUrl, price));
+                    ((PageRouter.RouterProvider) getPayload()).createRouter()
+                            .navigate("GameDetails", GameDetailsRoute.gameDetailsArgs(appId, title, gameUrl, price));
                 }
             });
             return layout;

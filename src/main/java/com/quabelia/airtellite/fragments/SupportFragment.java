@@ -1,7 +1,7 @@
 package com.quabelia.airtellite.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.quabelia.airtellite.routes.WebViewRoute;
  * Screen of support links; the host activity must be a BaseNavigationActivity, because every click
  * handler casts getActivity() to it.
  */
-public class SupportFragment extends m implements View.OnClickListener {
+public class SupportFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
-import com.lantemex.t;
+import com.squareup.picasso.Picasso;
 import com.quabelia.airtellite.Environment;
 import com.quabelia.airtellite.action.Action;
-import com.quabelia.airtellite.action.DialogManager;
+import com.quabelia.airtellite.action.ActionQueue;
 import com.quabelia.airtellite.action.DismissAware;
 import com.quabelia.airtellite.action.FailedToLoadDialogAction;
 import com.quabelia.airtellite.action.NoConnectionDialogAction;
@@ -29,7 +29,7 @@ import com.quabelia.airtellite.repository.CardQuery;
 import com.quabelia.airtellite.repository.CardSource;
 import com.quabelia.gamestore.common.DeviceUtils;
 
-import a.s;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -38,16 +38,16 @@ import java.util.concurrent.ExecutorService;
  * Presenter for a list of cards. It also acts as the cards' image loader and error listener, and
  * it hands them the activity, router and dialog manager.
  */
-public class ListPresenter implements DialogManager.DialogOwner,
+public class ListPresenter implements ActionQueue.ActionQueueOwner,
     BaseNavigationActivity.ActivityProvider, ImageLoader, ImageLoader.ImageLoaderProvider, ErrorListener,
     ErrorListener.ListenerProvider, PageRouter.RouterProvider, Presenter {
 
   private final CardLoader itemLoader;
   private final CardQuery request;
   private final ApiClient imageLoader;
-  private final t picasso;
+  private final Picasso picasso;
   private final PageRouter router;
-  private final DialogManager dialogManager;
+  private final ActionQueue dialogManager;
   private BaseNavigationActivity activity;
   private ScreenView listView;
   private Action dialog;
@@ -56,8 +56,8 @@ public class ListPresenter implements DialogManager.DialogOwner,
   private ExecutorService executor;
 
   public ListPresenter(CardLoader loader, CardQuery request, ApiClient imageLoader,
-      t picasso, PageRouter router, UiPoster handler, AuthClient authManager,
-      ExecutorService executor, DialogManager dialogManager, BaseNavigationActivity activity) {
+      Picasso picasso, PageRouter router, UiPoster handler, AuthClient authManager,
+      ExecutorService executor, ActionQueue dialogManager, BaseNavigationActivity activity) {
     // Only the loader is null-checked. A null request skips loading, and a null picasso skips
     // image loading.
     this.itemLoader = Preconditions.checkNotNull(loader);
@@ -109,7 +109,7 @@ public class ListPresenter implements DialogManager.DialogOwner,
     // If the activity is not resumed, the dialog is queued from the next resume callback. The
     // field is still set right away, so repeated start() calls before resume do not queue a second
     // dialog.
-    if (activity.isResumed()) {
+    if (activity.isActivityResumed()) {
       dialogManager.enqueueAndStart(noConnectionDialog);
     } else {
       activity.addResumeCallback(new BaseNavigationActivity.ResumeCallback() {
@@ -191,7 +191,7 @@ public class ListPresenter implements DialogManager.DialogOwner,
   @Override
   public void load(String url, ImageView target) {
     if (picasso != null) {
-      imageLoader.loadImage(picasso, s.bf(url), target);
+      imageLoader.loadImage(picasso, HttpUrl.parse(url), target);
     }
   }
 
@@ -216,7 +216,7 @@ public class ListPresenter implements DialogManager.DialogOwner,
   }
 
   @Override
-  public DialogManager getDialogManager() {
+  public ActionQueue getQueue() {
     return dialogManager;
   }
 
@@ -228,12 +228,12 @@ public class ListPresenter implements DialogManager.DialogOwner,
     if (!StringUtils.isNullOrEmpty(battle_id)) {
       if (extra == null) extra = "";
       UrlBuilder builder = new UrlBuilder()
-          .setHostname(Environment.current.getHostname())
-          .setPath(Environment.current.getPath())
+          .setHostname(Environment.current.getDataHost())
+          .setPath(Environment.current.getSubmitReviewPath())
           .addParam("rating", Integer.toString(rating))
           .addParam("app_id", battle_id)
           .addParam("version", extra);
-      final s httpRequest = imageLoader.applyCommonParams(builder).build();
+      final HttpUrl httpRequest = imageLoader.applyCommonParams(builder).build();
       // A null built request skips both the send and the reload.
       if (httpRequest != null) {
         // The request runs on the executor, and the reload is posted back through the handler.

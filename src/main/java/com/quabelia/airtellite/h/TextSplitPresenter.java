@@ -99,8 +99,8 @@ public class TextSplitPresenter implements Presenter {
     }
 
     @Override
-    public void attachView(Presenter presenter) {
-      target.attachView(presenter);
+    public void showSummary(Presenter presenter) {
+      target.showSummary(presenter);
     }
   }
 }

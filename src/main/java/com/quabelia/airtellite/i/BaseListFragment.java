@@ -73,7 +73,7 @@ public abstract class BaseListFragment extends Fragment implements ScreenView {
   }
 
   @Override
-  public void attachView(Presenter presenter) {
+  public void showSummary(Presenter presenter) {
     this.presenter = presenter;
   }
 

@@ -82,7 +82,7 @@ public class PageRouter
     {
         String resultMessage = "SUCCESS";
 
-        if(pageState.isSameAs(currentPage))
+        if(pageState.differsFrom(currentPage))
         {
             resultMessage = "CURRENT PAGE";
         }

@@ -198,6 +198,22 @@ public class Profile
         return platformId != 0 ? platformId : 64;
     }
 
+    /**
+     * The carrier the profile belongs to; without a "carrier" field it is the platform id.
+     */
+    public int getCarrier()
+    {
+        return json.optInt("carrier", getPlatformId());
+    }
+
+    /**
+     * Only an explicit true lets a purchase remembered on this device be reused.
+     */
+    public boolean allowsCachedPurchases()
+    {
+        return json.optBoolean("allow_cached_purchases", false);
+    }
+
     public boolean hasLootSubscription()
     {
         JSONObject lootSubscription = getLootSubscriptionJson();

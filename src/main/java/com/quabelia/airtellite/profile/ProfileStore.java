@@ -5,7 +5,7 @@ import com.quabelia.airtellite.api.ApiClient;
 import com.quabelia.airtellite.api.UrlBuilder;
 import com.quabelia.airtellite.device.UiPoster;
 
-import http.HttpRequest;
+import okhttp3.HttpUrl;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -253,12 +253,12 @@ public class ProfileStore
             UrlBuilder urlBuilder = new UrlBuilder();
 
             urlBuilder
-                .setHostname(Environment.current.getHostname())
+                .setHostname(Environment.current.getDataHost())
                 .setPath(Environment.current.getProfilePath());
 
             apiClient.applyCommonParams(urlBuilder);
 
-            final HttpRequest request = urlBuilder.build();
+            final HttpUrl request = urlBuilder.build();
             if(request != null)
             {
                 executor.execute(new Runnable()

@@ -5,7 +5,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import com.quabelia.airtellite.util.Strings;
+import com.quabelia.airtellite.util.StringUtils;
 
 public class Card {
 
@@ -47,7 +47,7 @@ public class Card {
         Card card = (Card) o;
 
         // Equality rests on the id alone; type is final, so equal cards also hash alike.
-        return Strings.equals(id, card.id);
+        return StringUtils.equals(id, card.id);
     }
 
     @Override

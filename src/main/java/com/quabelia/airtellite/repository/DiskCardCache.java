@@ -9,7 +9,7 @@ import org.json.JSONException;
 import com.jakewharton.disklrucache.DiskLruCache;
 import com.jakewharton.disklrucache.DiskLruCache.Editor;
 import com.jakewharton.disklrucache.DiskLruCache.Snapshot;
-import com.quabelia.airtellite.util.CacheKeys;
+import com.quabelia.airtellite.util.NameNormalizer;
 import com.quabelia.airtellite.util.Log;
 
 /**
@@ -31,7 +31,7 @@ public class DiskCardCache implements CardSource {
             return;
         }
 
-        String entry = CacheKeys.normalizeName(query);
+        String entry = NameNormalizer.normalize(query);
 
         Snapshot snapshot;
         try {
@@ -83,7 +83,7 @@ public class DiskCardCache implements CardSource {
         if (cache == null) return;
 
         JSONArray cardsJson = toJsonArray(cards);
-        String entry = CacheKeys.normalizeName(query);
+        String entry = NameNormalizer.normalize(query);
         try {
             Editor editor = cache.edit(entry);
             editor.set(0, cardsJson.toString());
@@ -96,7 +96,7 @@ public class DiskCardCache implements CardSource {
     public void remove(CardQuery query) {
         if (cache == null) return;
 
-        String entry = CacheKeys.normalizeName(query);
+        String entry = NameNormalizer.normalize(query);
         try {
             cache.remove(entry);
         } catch (IOException e) {

@@ -28,8 +28,8 @@ public class NetworkCardSource implements CardSource {
     public void load(CardQuery query, final Callback callback) {
         // The URL is built on the caller's thread; only fetching and parsing run on the pool.
         final UrlBuilder url = new UrlBuilder();
-        url.setHostname(Environment.current.getHostname());
-        url.setPath(Environment.current.getPath());
+        url.setHostname(Environment.current.getDataHost());
+        url.setPath(Environment.current.getPortalPagePath());
         url.setPage(query.getQueryName());
         final UrlBuilder request = query.configure(url);
         client.applyCommonParams(request);

@@ -5,6 +5,10 @@ public class StringUtils {
         return str == null || str.length() == 0;
     }
 
+    public static boolean isNotEmpty(String str) {
+        return !isNullOrEmpty(str);
+    }
+
     public static boolean equals(String str1, String str2) {
         // str1 must be non-null; a null str2 simply gives false.
         return str1.equals(str2);

@@ -6,12 +6,12 @@ import com.quabelia.airtellite.h.Presenter;
 import java.util.List;
 
 /**
- * Screen contract a presenter drives: items, summary, loading and refresh.
+ * Screen contract a presenter drives: items, summary, loading and errors.
  */
 public interface ScreenView {
     void showSummary(Presenter presenter);
     void setItems(List<Card> items);
     boolean isActive();
-    void refresh();
+    void showError();
     void setLoading(boolean loading);
 }

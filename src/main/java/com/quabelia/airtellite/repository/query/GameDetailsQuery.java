@@ -2,7 +2,7 @@ package com.quabelia.airtellite.repository.query;
 
 import com.quabelia.airtellite.repository.CardQuery;
 import com.quabelia.airtellite.api.UrlBuilder;
-import com.quabelia.airtellite.util.Strings;
+import com.quabelia.airtellite.util.StringUtils;
 
 public class GameDetailsQuery implements CardQuery {
 
@@ -26,7 +26,7 @@ public class GameDetailsQuery implements CardQuery {
     @Override
     public UrlBuilder configure(UrlBuilder builder) {
         // A null or empty id sends no app_id, though the cache key still contains it.
-        if (!Strings.isNullOrEmpty(appId)) {
+        if (!StringUtils.isNullOrEmpty(appId)) {
             builder.addParam("app_id", appId);
         }
         return builder;

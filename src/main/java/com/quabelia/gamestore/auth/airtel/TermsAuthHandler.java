@@ -82,7 +82,7 @@ public class TermsAuthHandler extends PhoneAuthHandler {
             protected String requestInBackground(Void... params) {
                 // E.g. key "terms" gives "&key=terms&raw=1".
                 String stringParams = "&key=" + key + "&raw=1";
-                String json = activity.getApi().getData(activity.getPackageName(), "getTerms", stringParams);
+                String json = activity.getApi().getData(activity.getPackageName(), "/getTerms", stringParams);
                 return json;
             }
 

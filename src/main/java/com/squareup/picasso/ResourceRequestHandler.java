@@ -1,4 +1,4 @@
-package com.lantemex;
+package com.squareup.picasso;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 
 /**
- * A {@link com.lantemex.RequestHandler} for loading images from resource ids and android.resource URIs.
+ * A {@link com.squareup.picasso.RequestHandler} for loading images from resource ids and android.resource URIs.
  */
 class ResourceRequestHandler extends RequestHandler {
     private final Context context;
@@ -19,7 +19,7 @@ class ResourceRequestHandler extends RequestHandler {
     }
 
     @Override
-    public boolean canHandle(Request data) {
+    public boolean canHandleRequest(Request data) {
         // A nonzero resource id is accepted whatever the uri holds. Only when it is 0 is the uri
         // read, so it must be non-null then.
         if (data.resourceId != 0) {

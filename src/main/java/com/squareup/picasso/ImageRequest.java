@@ -1,4 +1,4 @@
-package com.lantemex;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Fluent builder for one image load. Options collect in data until into() builds a Request, and
  * each option setter returns this.
  */
-public class ImageRequest {
+public class ImageRequest extends RequestCreator {
     private static final AtomicInteger idGenerator = new AtomicInteger();
 
     private final Picasso picasso;
