@@ -12,7 +12,9 @@ public class Environment {
         DEV1(false,             "exes.cluster01.dev.example", "dvs.cluster01.dev.example", "hss.cluster01.dev.example", "les.cluster01.dev.example"),
         DEV2(false,             "exes.cluster02.dev.example", "dvs.cluster02.dev.example", "hss.cluster02.dev.example", "les.cluster02.dev.example"),
         DEV5(false,             "exes.cluster05.dev.example", "dvs.cluster05.dev.example", "hss.cluster05.dev.example", "les.cluster05.dev.example"),
-        KEVIN(false,            "mexes.dev-two.example", "mdvs.dev-two.example", "mhss.dev-two.example", "mles.dev-two.example");
+        KEVIN(false,            "mexes.dev-two.example", "mdvs.dev-two.example", "mhss.dev-two.example", "mles.dev-two.example"),
+        // This machine, where the stand-in backend of stubs/standin listens on port 80.
+        LOCAL(false,            "localhost", "localhost", "localhost", "localhost");
 
         /**
          * Picks https or http in getScheme. Only PROD and STAGING are https.
@@ -80,8 +82,9 @@ public class Environment {
     }
 
     /**
-     * A mutable static default. valueOf throws IllegalArgumentException unless the string matches
+     * A mutable static default, PROD unless the system property airtellite.server names another
+     * constant. valueOf throws IllegalArgumentException unless the string matches
      * a constant name exactly.
      */
-    public static Server current = Server.valueOf("PROD");
+    public static Server current = Server.valueOf(System.getProperty("airtellite.server", "PROD"));
 }

@@ -1,0 +1,271 @@
+package com.quabelia.airtellite.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.quabelia.airtellite.R;
+import com.quabelia.airtellite.activities.LauncherActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part, played here by Robolectric: it starts the activities the app asks for, keeps
+ * them in a back stack with their lifecycle, runs the main thread while the app's background work
+ * comes back, and lets a user tap what the screen shows.
+ */
+public class Host {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Intents for other apps (browser, share sheet), as a user would see them leave. */
+    public final List<Intent> leftTo = new ArrayList<>();
+
+    /** Android grants the manifest's normal permissions at install. */
+    private Host() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+    }
+
+    /** Starts the app from its launcher activity. */
+    public static Host launch() {
+        Host host = new Host();
+        host.stack.push(Robolectric.buildActivity(LauncherActivity.class).setup());
+        host.settle();
+        return host;
+    }
+
+    /** Starts the app at the given screen, as an intent from outside would. */
+    public static Host open(Intent intent) {
+        Host host = new Host();
+        host.stack.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        host.settle();
+        return host;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current() {
+        return (T) stack.peek().get();
+    }
+
+    /** Runs the main thread, with its clock, while background work comes back: about 1.5 s. */
+    public void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts each activity the app asked for and drops the finished ones. */
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                leftTo.add(next);
+            } else {
+                if (!current().isFinishing()) {
+                    stack.peek().pause().stop();
+                }
+                stack.push(Robolectric.buildActivity(activityClass(next), next).setup());
+            }
+        }
+        boolean topFinished = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller.get().isFinishing()) {
+                topFinished |= controller == stack.peek();
+                stack.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+        if (topFinished && !stack.isEmpty()) {
+            stack.peek().restart().resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The dialog on top, if one shows. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps the view showing the text (or described by it), in the dialog on top or the screen. */
+    public void tap(String text) {
+        Predicate<View> shows = v -> (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+                || text.contentEquals(String.valueOf(v.getContentDescription()));
+        View view = null;
+        if (dialog() != null) {
+            view = find(dialog().getWindow().getDecorView(), shows);
+        }
+        if (view == null) {
+            view = find(current().getWindow().getDecorView(), shows);
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\"\n" + screen());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The first shown view of this class. */
+    public static <T extends View> T find(View view, Class<T> viewClass) {
+        return viewClass.cast(find(view, viewClass::isInstance));
+    }
+
+    /** The first shown view that matches, depth first. */
+    public static View find(View view, Predicate<View> match) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the drawer item with this title. */
+    public void drawer(String title) {
+        Menu menu = ((NavigationView) current().findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No drawer item " + title);
+    }
+
+    /** Closes the dialog on top, or else goes back from the screen. */
+    public void back() {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** What the screen shows: title, texts, the drawer, a dialog, the last toast, other apps. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Toolbar toolbar = current().findViewById(R.id.toolbar);
+        out.append("== ").append(current().getClass().getSimpleName()).append(": ")
+                .append(toolbar == null ? "" : toolbar.getTitle()).append('\n');
+        texts(current().getWindow().getDecorView(), out);
+        NavigationView drawer = current().findViewById(R.id.nav_view);
+        if (drawer != null) {
+            out.append("drawer:");
+            for (int i = 0; i < drawer.getMenu().size(); i++) {
+                MenuItem item = drawer.getMenu().getItem(i);
+                if (item.isVisible()) {
+                    out.append(" [").append(item.getTitle()).append(']');
+                }
+            }
+            out.append('\n');
+        }
+        if (dialog() != null) {
+            out.append("dialog:\n");
+            texts(dialog().getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        WebView web = find(current().getWindow().getDecorView(), WebView.class);
+        if (web != null) {
+            out.append("web page: ").append(shadowOf(web).getLastLoadedUrl()).append('\n');
+        }
+        for (Intent intent : leftTo) {
+            out.append("left to another app: ").append(intent).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Every shown text, one a line. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        texts(current().getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof NavigationView) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Writes the screen, with the dialog on top, as a PNG (with a native graphics mode). */
+    public void picture(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog() != null) {
+            View dialogView = dialog().getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
