@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,8 +31,9 @@ import org.json.JSONObject;
  * Stand-in for the app's backend servers, which can't be reached here: one HTTP server on port 80
  * of this machine, which Environment.Server.LOCAL names for every host. It answers from
  * catalogue.json and from what callers sent before: the portal pages of cards, the caller's
- * profile, reviews, and one plain placeholder PNG for every image. A caller is known by its
- * client_id, and every request but an image must carry the app's signature.
+ * profile, reviews, phone sign-in with a code it prints instead of sending an SMS, the terms texts,
+ * and one plain placeholder PNG for every image. A caller is known by its client_id, and every
+ * request but an image must carry the app's signature.
  */
 public class BackendServer {
 
@@ -44,6 +46,12 @@ public class BackendServer {
     private final byte[] image;
     /** Stars by app id and client id. */
     private final Map<String, Integer> ratings = new ConcurrentHashMap<>();
+    /** The code last issued to each phone number. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The phone number each signed-in client id verified. */
+    private final Map<String, String> signedIn = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private volatile String lastCode;
 
     private BackendServer() throws IOException, JSONException {
         try (InputStream in = BackendServer.class.getResourceAsStream("catalogue.json")) {
@@ -75,6 +83,11 @@ public class BackendServer {
             running.http.stop(0);
             running = null;
         }
+    }
+
+    /** The code last sent by SMS, as a phone would receive it; null before any. */
+    public static synchronized String lastCode() {
+        return running == null ? null : running.lastCode;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -109,6 +122,10 @@ public class BackendServer {
             case "/portal/submitReview.php":
                 ratings.put(params.get("app_id") + " " + params.get("client_id"), Integer.parseInt(params.get("rating")));
                 return new JSONObject().put("status", 1);
+            case "/mtAuth3.php":
+                return verify(params);
+            case "/portal/getTerms.php":
+                return catalogue.getString("privacy".equals(params.get("key")) ? "privacy" : "terms");
             default:
                 return null;
         }
@@ -252,13 +269,46 @@ public class BackendServer {
         return host + "/games/" + game.getString("app_id") + "/";
     }
 
-    /** The caller's profile: a guest on the platform it sends. */
+    /**
+     * Phone sign-in. A number alone gets a new code by SMS, a number with its code signs the
+     * caller in as that number's player.
+     */
+    private JSONObject verify(Map<String, String> params) throws JSONException {
+        String phone = params.getOrDefault("phone", "");
+        String code = params.get("auth");
+        if (phone.length() < 10) {
+            return new JSONObject().put("error", "Failed to send message. Please check your phone number.");
+        }
+        if (code == null) {
+            lastCode = String.format("%04d", random.nextInt(10000));
+            codes.put(phone, lastCode);
+            System.out.println("SMS to " + phone + ": your code is " + lastCode);
+            return new JSONObject().put("verified", 0);
+        }
+        if (!code.equals(codes.get(phone))) {
+            return new JSONObject().put("error", "Invalid Token");
+        }
+        signedIn.put(params.getOrDefault("client_id", ""), phone);
+        return player(params);
+    }
+
+    /**
+     * The caller's profile: the player of the number it signed in with, or a guest on the
+     * platform it sends.
+     */
     private JSONObject player(Map<String, String> params) throws JSONException {
-        JSONObject player = new JSONObject(catalogue.getJSONObject("guest").toString());
-        int platform = Integer.parseInt(params.getOrDefault("plat", "64"));
         String caller = params.getOrDefault("client_id", "");
-        return player.put("platform_id", platform).put("carrier", platform)
-                .put("guid", "guest-" + caller.substring(0, Math.min(12, caller.length())));
+        String phone = signedIn.get(caller);
+        int platform = Integer.parseInt(params.getOrDefault("plat", "64"));
+        JSONObject player = new JSONObject(catalogue.getJSONObject("guest").toString()).put("platform_id", platform);
+        if (phone != null) {
+            JSONObject known = catalogue.getJSONObject("players").optJSONObject(phone);
+            if (known != null) {
+                player = new JSONObject(known.toString());
+            }
+            return player.put("verified", 1).put("carrier", player.getInt("platform_id")).put("guid", "player-" + phone);
+        }
+        return player.put("carrier", platform).put("guid", "guest-" + caller.substring(0, Math.min(12, caller.length())));
     }
 
     private static JSONObject card(String type) throws JSONException {

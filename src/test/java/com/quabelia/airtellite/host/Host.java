@@ -4,6 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.provider.Telephony;
+import android.widget.EditText;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +28,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quabelia.airtellite.R;
+import com.android.internal.telephony.EncodeException;
+import com.android.internal.telephony.GsmAlphabet;
 import com.quabelia.airtellite.activities.LauncherActivity;
 
 import java.io.File;
@@ -27,6 +38,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.Predicate;
@@ -34,6 +46,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +61,26 @@ public class Host {
     /** Intents for other apps (browser, share sheet), as a user would see them leave. */
     public final List<Intent> leftTo = new ArrayList<>();
 
-    /** Android grants the manifest's normal permissions at install. */
+    private PermissionsRequest answered;
+    private int toastsSeen;
+
+    /**
+     * Android grants the manifest's normal permissions at install, and answers the app's bind with
+     * the binder of the service the bind intent resolves to; Robolectric needs telling both. The
+     * app bound at its start, before this, so the binder is handed to its connection as well.
+     */
     private Host() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent bind = new Intent("com.quabelia.gamestore.auth.AuthService.BIND").setPackage(app.getPackageName());
+        ServiceInfo service = app.getPackageManager().resolveService(bind, 0).serviceInfo;
+        ComponentName component = new ComponentName(service.packageName, service.name);
+        IBinder binder = Robolectric.buildService(classOf(component, Service.class), bind).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, binder);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(component, binder);
+        }
     }
 
     /** Starts the app from its launcher activity. */
@@ -65,7 +94,7 @@ public class Host {
     /** Starts the app at the given screen, as an intent from outside would. */
     public static Host open(Intent intent) {
         Host host = new Host();
-        host.stack.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        host.stack.push(Robolectric.buildActivity(classOf(intent.getComponent(), Activity.class), intent).setup());
         host.settle();
         return host;
     }
@@ -93,12 +122,15 @@ public class Host {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
-                leftTo.add(next);
+                // the system's permission dialog is answered through answerPermission
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    leftTo.add(next);
+                }
             } else {
                 if (!current().isFinishing()) {
                     stack.peek().pause().stop();
                 }
-                stack.push(Robolectric.buildActivity(activityClass(next), next).setup());
+                stack.push(Robolectric.buildActivity(classOf(next.getComponent(), Activity.class), next).setup());
             }
         }
         boolean topFinished = false;
@@ -114,10 +146,9 @@ public class Host {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    private static <T> Class<? extends T> classOf(ComponentName component, Class<T> base) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Class.forName(component.getClassName()).asSubclass(base);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -174,6 +205,55 @@ public class Host {
         return null;
     }
 
+    /** Types into the first shown text field. */
+    public void type(String text) {
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+        find(root, EditText.class).setText(text);
+    }
+
+    /** The permission request the screen shows, if one waits for an answer. */
+    public PermissionsRequest permissionAsked() {
+        PermissionsRequest request = shadowOf((Activity) current()).getLastRequestedPermission();
+        return request == answered ? null : request;
+    }
+
+    /** Answers the permission request, as the user would in the system's dialog. */
+    public void answerPermission(boolean grant) {
+        PermissionsRequest request = permissionAsked();
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            // once denied, Android asks the app to explain before it asks again
+            for (String permission : request.requestedPermissions) {
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            }
+        }
+        current().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /** An SMS with this text arrives on the phone. */
+    public void sms(String text) throws EncodeException {
+        byte[] body = GsmAlphabet.stringToGsm7BitPacked(text);
+        // SMS-DELIVER from the number 12345: no service centre, deliver type, the number in BCD,
+        // protocol and 7-bit coding, a time stamp, then the packed text with its length.
+        byte[] head = {0x00, 0x04, 0x05, (byte) 0x81, 0x21, 0x43, (byte) 0xF5, 0x00, 0x00, 0x62, 0x21, 0x61, 0x21, 0x00, 0x00, 0x00};
+        byte[] pdu = Arrays.copyOf(head, head.length + body.length);
+        System.arraycopy(body, 0, pdu, head.length, body.length);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
+        settle();
+    }
+
+    /** Lets time pass on the main thread's clock. */
+    public void waitFor(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        settle();
+    }
+
     /** Picks the drawer item with this title. */
     public void drawer(String title) {
         Menu menu = ((NavigationView) current().findViewById(R.id.nav_view)).getMenu();
@@ -197,7 +277,10 @@ public class Host {
         settle();
     }
 
-    /** What the screen shows: title, texts, the drawer, a dialog, the last toast, other apps. */
+    /**
+     * What the screen shows: title, texts, the drawer, a dialog, a permission request, a toast
+     * shown since the last call, other apps.
+     */
     public String screen() {
         StringBuilder out = new StringBuilder();
         Toolbar toolbar = current().findViewById(R.id.toolbar);
@@ -219,7 +302,11 @@ public class Host {
             out.append("dialog:\n");
             texts(dialog().getWindow().getDecorView(), out);
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        if (permissionAsked() != null) {
+            out.append("asks for permission: ").append(String.join(", ", permissionAsked().requestedPermissions)).append('\n');
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         WebView web = find(current().getWindow().getDecorView(), WebView.class);

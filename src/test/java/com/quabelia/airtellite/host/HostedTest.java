@@ -9,8 +9,10 @@ import standin.BackendServer;
  */
 public abstract class HostedTest {
 
+    /** Each test starts with a new backend, which knows no caller yet. */
     @Before
     public void startBackend() throws Exception {
+        BackendServer.stop();
         BackendServer.start();
     }
 }
