@@ -18,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -32,8 +33,10 @@ import org.json.JSONObject;
  * of this machine, which Environment.Server.LOCAL names for every host. It answers from
  * catalogue.json and from what callers sent before: the portal pages of cards, the caller's
  * profile, reviews, phone sign-in with a code it prints instead of sending an SMS, the terms texts,
- * and one plain placeholder PNG for every image. A caller is known by its client_id, and every
- * request but an image must carry the app's signature.
+ * and one plain placeholder PNG for every image. Billing answers unpaid unless a test's own call
+ * to setPaid says otherwise, and a game's page only names the game and its player. A caller is
+ * known by its client_id, and every request but an image or a game page must carry the app's
+ * signature.
  */
 public class BackendServer {
 
@@ -50,6 +53,8 @@ public class BackendServer {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     /** The phone number each signed-in client id verified. */
     private final Map<String, String> signedIn = new ConcurrentHashMap<>();
+    /** Games paid for, by phone number and app id. */
+    private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
     private volatile String lastCode;
 
@@ -90,6 +95,15 @@ public class BackendServer {
         return running == null ? null : running.lastCode;
     }
 
+    /** For tests alone: whether the player of this number has paid for the game. */
+    public static synchronized void setPaid(String phone, String appId, boolean paid) {
+        if (paid) {
+            running.paid.add(phone + " " + appId);
+        } else {
+            running.paid.remove(phone + " " + appId);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
@@ -97,6 +111,10 @@ public class BackendServer {
         try {
             if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", image);
+            } else if (path.equals("/html5/login.php")) {
+                String page = "<html><body><h1>Game " + params.get("aid") + "</h1><p>Player " + params.get("uguid")
+                        + " on platform " + params.get("plat") + "</p></body></html>";
+                send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
             } else if (!signed(query, params)) {
                 send(exchange, 403, "text/plain", "Bad signature".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -113,7 +131,7 @@ public class BackendServer {
         }
     }
 
-    private Object answer(String path, Map<String, String> params, String host) throws JSONException {
+    private Object answer(String path, Map<String, String> params, String host) throws JSONException, InterruptedException {
         switch (path) {
             case "/portal/page.php":
                 return page(params.getOrDefault("page", ""), params, host);
@@ -124,6 +142,13 @@ public class BackendServer {
                 return new JSONObject().put("status", 1);
             case "/mtAuth3.php":
                 return verify(params);
+            case "/purchaseAPI.php": {
+                // a carrier's billing takes a moment to answer
+                Thread.sleep(300);
+                String phone = signedIn.get(params.getOrDefault("client_id", ""));
+                boolean bought = phone != null && paid.contains(phone + " " + params.get("vitem_app"));
+                return new JSONObject().put("status", bought ? 1 : 0).put("next_step", bought ? 0 : 1);
+            }
             case "/portal/getTerms.php":
                 return catalogue.getString("privacy".equals(params.get("key")) ? "privacy" : "terms");
             default:
@@ -306,9 +331,9 @@ public class BackendServer {
             if (known != null) {
                 player = new JSONObject(known.toString());
             }
-            return player.put("verified", 1).put("carrier", player.getInt("platform_id")).put("guid", "player-" + phone);
+            player.put("verified", 1);
         }
-        return player.put("carrier", platform).put("guid", "guest-" + caller.substring(0, Math.min(12, caller.length())));
+        return player.put("guid", "player-" + caller.substring(0, Math.min(12, caller.length())));
     }
 
     private static JSONObject card(String type) throws JSONException {

@@ -88,15 +88,15 @@ public abstract class TrackerManager {
         }
     }
     /**
-     * Returns true only when it stored the value, which happens when the store reports no valid
-     * value for key. Later calls return false.
+     * Returns true only when it stored the value, which happens when the store named key reports
+     * no valid value for key. Later calls return false.
      */
     public boolean setUserPropertyOnce(String key, String defaultValue){
         PreferenceStore store = getStore();
-        if(store.hasValidValue(getContext(), key, defaultValue)){
+        if(store.hasValidValue(getContext(), key, key)){
             return false;
         }
-        store.save(getContext(), key, defaultValue, defaultValue);
+        store.save(getContext(), key, key, defaultValue);
         return true;
     }
 

@@ -51,13 +51,14 @@ public class AirtelMembershipCard extends MembershipCardBase {
                 PresenterActivity presenterActivity = (PresenterActivity) ((BaseNavigationActivity.ActivityProvider)getPayload()).getActivity();
                 AuthClient authClient = presenterActivity.getApp().getAuthManager();
                 ActionQueue queue = ((ActionQueue.ActionQueueOwner) getPayload()).getQueue();
-                // When signed out, authentication and a list refresh are queued ahead of the
-                // dialog; only the last call starts the queue.
+                // When signed out, authentication and a list refresh go first, and the refresh's
+                // first result queues the dialog; only the last call starts the queue.
                 if (!authClient.isAuthenticated()) {
                     queue.enqueue(new AuthAction(presenterActivity));
-                    queue.enqueue(new RefreshListAction(presenterActivity, presenterActivity.getPresenter()));
+                    queue.enqueueAndStart(new RefreshListAction(presenterActivity, presenterActivity.getPresenter()));
+                } else {
+                    queue.enqueueAndStart(new NonCarrierDialogAction(presenterActivity));
                 }
-                queue.enqueueAndStart(new NonCarrierDialogAction(presenterActivity));
             }
         });
     }

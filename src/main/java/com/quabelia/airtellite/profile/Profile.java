@@ -199,11 +199,11 @@ public class Profile
     }
 
     /**
-     * The carrier the profile belongs to; without a "carrier" field it is the platform id.
+     * The carrier is known by the platform id it serves.
      */
     public int getCarrier()
     {
-        return json.optInt("carrier", getPlatformId());
+        return getPlatformId();
     }
 
     /**

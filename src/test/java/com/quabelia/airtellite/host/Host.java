@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.BackendServer;
+
 /**
  * The host's part, played here by Robolectric: it starts the activities the app asks for, keeps
  * them in a back stack with their lifecycle, runs the main thread while the app's background work
@@ -62,6 +64,7 @@ public class Host {
     public final List<Intent> leftTo = new ArrayList<>();
 
     private PermissionsRequest answered;
+    /** Toasts shown before the user's last action. */
     private int toastsSeen;
 
     /**
@@ -121,7 +124,7 @@ public class Host {
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(current().getPackageName())) {
                 // the system's permission dialog is answered through answerPermission
                 if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                     leftTo.add(next);
@@ -160,8 +163,15 @@ public class Host {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Taps the view showing the text (or described by it), in the dialog on top or the screen. */
+    /** Taps the view showing the text (or described by it), then lets the app answer. */
     public void tap(String text) {
+        click(text);
+        settle();
+    }
+
+    /** Taps the view showing the text (or described by it), in the dialog on top or the screen. */
+    public void click(String text) {
+        toastsSeen = ShadowToast.shownToastCount();
         Predicate<View> shows = v -> (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
                 || text.contentEquals(String.valueOf(v.getContentDescription()));
         View view = null;
@@ -178,7 +188,6 @@ public class Host {
             view = (View) view.getParent();
         }
         view.performClick();
-        settle();
     }
 
     /** The first shown view of this class. */
@@ -186,9 +195,9 @@ public class Host {
         return viewClass.cast(find(view, viewClass::isInstance));
     }
 
-    /** The first shown view that matches, depth first. */
+    /** The first shown view that matches, depth first; the closed drawer shows nothing. */
     public static View find(View view, Predicate<View> match) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof NavigationView) {
             return null;
         }
         if (match.test(view)) {
@@ -207,6 +216,7 @@ public class Host {
 
     /** Types into the first shown text field. */
     public void type(String text) {
+        toastsSeen = ShadowToast.shownToastCount();
         View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
         find(root, EditText.class).setText(text);
     }
@@ -219,6 +229,7 @@ public class Host {
 
     /** Answers the permission request, as the user would in the system's dialog. */
     public void answerPermission(boolean grant) {
+        toastsSeen = ShadowToast.shownToastCount();
         PermissionsRequest request = permissionAsked();
         answered = request;
         int[] results = new int[request.requestedPermissions.length];
@@ -237,6 +248,7 @@ public class Host {
 
     /** An SMS with this text arrives on the phone. */
     public void sms(String text) throws EncodeException {
+        toastsSeen = ShadowToast.shownToastCount();
         byte[] body = GsmAlphabet.stringToGsm7BitPacked(text);
         // SMS-DELIVER from the number 12345: no service centre, deliver type, the number in BCD,
         // protocol and 7-bit coding, a time stamp, then the packed text with its length.
@@ -248,14 +260,25 @@ public class Host {
         settle();
     }
 
+    /** Signs in on the sign-in screen the app opened, with the code the backend sends by SMS. */
+    public void signIn(String phone) throws EncodeException {
+        answerPermission(false);
+        type(phone);
+        tap("Confirm");
+        answerPermission(true);
+        sms("Your code is " + BackendServer.lastCode());
+    }
+
     /** Lets time pass on the main thread's clock. */
     public void waitFor(Duration time) {
+        toastsSeen = ShadowToast.shownToastCount();
         shadowOf(Looper.getMainLooper()).idleFor(time);
         settle();
     }
 
     /** Picks the drawer item with this title. */
     public void drawer(String title) {
+        toastsSeen = ShadowToast.shownToastCount();
         Menu menu = ((NavigationView) current().findViewById(R.id.nav_view)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (title.contentEquals(menu.getItem(i).getTitle())) {
@@ -269,6 +292,7 @@ public class Host {
 
     /** Closes the dialog on top, or else goes back from the screen. */
     public void back() {
+        toastsSeen = ShadowToast.shownToastCount();
         if (dialog() != null) {
             dialog().onBackPressed();
         } else {
@@ -279,7 +303,7 @@ public class Host {
 
     /**
      * What the screen shows: title, texts, the drawer, a dialog, a permission request, a toast
-     * shown since the last call, other apps.
+     * shown since the user's last action, other apps.
      */
     public String screen() {
         StringBuilder out = new StringBuilder();
@@ -306,7 +330,6 @@ public class Host {
             out.append("asks for permission: ").append(String.join(", ", permissionAsked().requestedPermissions)).append('\n');
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
-            toastsSeen = ShadowToast.shownToastCount();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         WebView web = find(current().getWindow().getDecorView(), WebView.class);

@@ -66,6 +66,7 @@ public class SignInTest extends HostedTest {
         host.sms("Your code is " + BackendServer.lastCode());
         assertTrue(host.current() instanceof AccountActivity);
         assertTrue(host.texts(), host.texts().contains("Games Gold\n  Play every game in the store, no ads.\n  Active\n"));
+        assertNull("the carrier's platform skips the non-carrier dialog", host.dialog());
         assertTrue(app.getAuthManager().isAuthenticated());
         assertEquals("120 Pts", app.getStorage().getProfile().getPointsValue());
         assertTrue(AppsFlyerWrapper.sent.contains("auth_success"));

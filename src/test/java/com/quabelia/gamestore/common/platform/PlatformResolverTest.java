@@ -1,0 +1,41 @@
+package com.quabelia.gamestore.common.platform;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlatformResolverTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The platform for SIMs with these operators, with 1 as the default. */
+    private int resolve(int[] preferred, final String... codes) {
+        SimOperatorReader sims = new SimOperatorReader(context) {
+            @Override
+            public void loadOperators() {
+            }
+
+            @Override
+            public String[] getOperators() {
+                return codes;
+            }
+        };
+        return new PlatformResolver(1, context, true, preferred).resolve(sims);
+    }
+
+    @Test
+    public void matchingPlatformsAreTakenInPreferenceOrder() {
+        // the carrier's own SIM matches 58 by operator code and 64 by country code
+        assertEquals(58, resolve(new int[] {58, 64}, "40410"));
+        assertEquals(64, resolve(new int[] {64, 58}, "40410"));
+        assertEquals(64, resolve(new int[] {58, 64}, "40420"));
+        assertEquals(58, resolve(new int[] {58, 64}, null, "31026", "40410"));
+        assertEquals(1, resolve(new int[] {58, 64}, "31026"));
+    }
+}
