@@ -1,6 +1,9 @@
 package com.quabelia.airtellite.host;
 
+import android.content.Context;
+
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
@@ -14,5 +17,11 @@ public abstract class HostedTest {
     public void startBackend() throws Exception {
         BackendServer.stop();
         BackendServer.start();
+    }
+
+    /** A sign-in the app stored in an earlier session, with its profile JSON or none. */
+    protected static void storedSignIn(String profile) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AUTH_INFO", Context.MODE_PRIVATE).edit()
+                .putString("auth_type", "AUTH_PHONE").putString("auth_profile", profile).commit();
     }
 }

@@ -29,10 +29,6 @@ public class MembershipsAndRewardsTest extends HostedTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private void signedInOnTheDevice() {
-        app.getSharedPreferences("AUTH_INFO", Context.MODE_PRIVATE).edit().putString("auth_type", "AUTH_PHONE").commit();
-    }
-
     /** The full app is installed, with a launcher activity or without. */
     private void installLoot(boolean launcher) {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
@@ -74,7 +70,7 @@ public class MembershipsAndRewardsTest extends HostedTest {
     @Test
     public void nonCarrierDialogLaunchesTheInstalledFullApp() {
         installLoot(true);
-        signedInOnTheDevice();
+        storedSignIn(null);
         Host host = Host.launch();
         host.drawer("My Account");
         host.tap("Get access");
@@ -85,7 +81,7 @@ public class MembershipsAndRewardsTest extends HostedTest {
     @Test
     public void fullAppWithoutLauncherGivesTheToast() {
         installLoot(false);
-        signedInOnTheDevice();
+        storedSignIn(null);
         Host host = Host.launch();
         host.drawer("My Account");
         host.tap("Get access");

@@ -40,8 +40,7 @@ public class PlayTest extends HostedTest {
 
     /** What a previous session left: a sign-in, purchases and the profile file. */
     private void storedSession(String profile, String... purchased) throws IOException {
-        app.getSharedPreferences("AUTH_INFO", Context.MODE_PRIVATE).edit()
-                .putString("auth_type", "AUTH_PHONE").putString("auth_profile", profile).commit();
+        storedSignIn(profile);
         app.getSharedPreferences("game_data", Context.MODE_PRIVATE).edit()
                 .putStringSet("purchased", new java.util.HashSet<>(java.util.Arrays.asList(purchased))).commit();
         try (FileWriter out = new FileWriter(new File(AppModules.getPlayerDir(app), "player.json"))) {
@@ -120,7 +119,7 @@ public class PlayTest extends HostedTest {
 
     @Test
     public void missingProfileIsLoadedBeforeThePurchase() throws Exception {
-        app.getSharedPreferences("AUTH_INFO", Context.MODE_PRIVATE).edit().putString("auth_type", "AUTH_PHONE").commit();
+        storedSignIn(null);
         BackendServer.stop();
         Host host = Host.open(new Intent(app, GameDetailsActivity.class)
                 .putExtras(GameDetailsRoute.gameDetailsArgs("301", "Cricket Pro", "http://localhost/games/301/", "10")));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.Context;
 
 import com.quabelia.airtellite.AirtelLightApplication;
 import com.quabelia.airtellite.activities.AccountActivity;
@@ -121,8 +120,7 @@ public class SignInTest extends HostedTest {
 
     @Test
     public void backgroundSignInAtStartUsesTheStoredSignIn() {
-        app.getSharedPreferences("AUTH_INFO", Context.MODE_PRIVATE).edit()
-                .putString("auth_type", "AUTH_PHONE").putString("auth_profile", "{\"verified\":1}").commit();
+        storedSignIn("{\"verified\":1}");
         Host.launch();
         assertTrue(app.getAuthManager().isAuthenticated());
         assertTrue(app.getStorage().getProfile().isVerified());
