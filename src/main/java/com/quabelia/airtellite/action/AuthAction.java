@@ -44,8 +44,8 @@ public class AuthAction implements Action {
                     // After cancelAll there is no current action, so the dialog starts
                     // immediately.
                     queue.enqueueAndStart(new NoConnectionDialogAction(activity));
-                    return;
                 }
+                return;
             }
 
             authCallback = new AuthCallback() {

@@ -49,8 +49,9 @@ public class AnalyticsManager extends TrackerManager {
     void trackInstallDate(){
         // Sends "Install Date" to all trackers only on the first construction that finds no stored
         // value.
-        if(setUserPropertyOnce("Install Date", AnalyticsManager.utcTimestamp())){
-            setPeopleProperty(ALL_KEYS, "Install Date", AnalyticsManager.utcTimestamp());
+        String installDate = AnalyticsManager.utcTimestamp();
+        if(setUserPropertyOnce("Install Date", installDate)){
+            setPeopleProperty(ALL_KEYS, "Install Date", installDate);
         }
     }
 

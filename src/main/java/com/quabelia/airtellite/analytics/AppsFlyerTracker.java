@@ -47,7 +47,7 @@ public class AppsFlyerTracker extends Tracker {
 
         appsFlyer.setCurrency("INR");
 
-        if(key != currentKey) {
+        if(!key.equals(currentKey)) {
             appsFlyer.setUserId(key);
         }
     }

@@ -204,13 +204,7 @@ public class ApiClient implements AuthServices {
 
     @Override
     public boolean isLoggedIn(Context appContext) {
-        final SharedPreferences preferences = appContext.getSharedPreferences(PREFERENCES_AUTH,
-                Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.remove(PREFERENCES_AUTH_TYPE);
-        editor.remove(PREFERENCES_AUTH_PROFILE);
-        editor.apply();
-        return true;
+        return getAuthMethod(appContext) != null;
     }
 
     @Override
@@ -219,6 +213,12 @@ public class ApiClient implements AuthServices {
 
     @Override
     public void clearCredentials(Context appContext) {
+        final SharedPreferences preferences = appContext.getSharedPreferences(PREFERENCES_AUTH,
+                Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.remove(PREFERENCES_AUTH_TYPE);
+        editor.remove(PREFERENCES_AUTH_PROFILE);
+        editor.apply();
     }
 
     @Override
@@ -450,13 +450,12 @@ public class ApiClient implements AuthServices {
     }
 
     /**
-     * The input must not be null. Input without both "&" and "=" gives an empty map, so "a=1"
-     * alone yields nothing. Pairs are not URL-decoded.
+     * The input must not be null. Input without "=" gives an empty map. Pairs are not URL-decoded.
      */
     public HashMap<String, String> parseQuery(String encodedQueryParams) {
         final HashMap<String, String> postValues = new HashMap<>();
 
-        if (encodedQueryParams.contains("&") && encodedQueryParams.contains("=")) {
+        if (encodedQueryParams.contains("=")) {
             String[] params = encodedQueryParams.split("&");
 
             if (params.length > 0) {

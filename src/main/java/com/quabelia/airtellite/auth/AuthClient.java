@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -67,7 +68,11 @@ public class AuthClient {
         filter.addAction("com.quabelia.gamestore.auth.loginsuccess");
         filter.addAction("com.quabelia.gamestore.auth.loginfail");
         filter.addAction("com.quabelia.gamestore.auth.logout");
-        ctx.registerReceiver(loginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            ctx.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            ctx.registerReceiver(loginReceiver, filter);
+        }
     }
 
     public void addListener(AuthCallback listener){
@@ -205,6 +210,7 @@ public class AuthClient {
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyLoginFailed(new Bundle());
         }
     }
 }

@@ -124,22 +124,24 @@ public class ProfileStore
                     ProfileStore.this.profile.mergeFrom(profile);
                 }
 
+                // The file takes the server's copy as sent, so the next start reads the server's
+                // answer whole.
                 writeProfileFile(file, profile);
 
-                notifyPendingListeners(profile);
+                notifyPendingListeners(ProfileStore.this.profile);
             }
 
             @Override
             public void onLoadFailed()
             {
                 // Only listeners still pending get the failure; those served from the cache
-                // already have a profile.
-                for(ProfileLoadListener listener : pendingListeners)
+                // already have a profile. A listener that asks again is kept for the next fetch.
+                List<ProfileLoadListener> failed = new LinkedList<ProfileLoadListener>(pendingListeners);
+                pendingListeners.clear();
+                for(ProfileLoadListener listener : failed)
                 {
                     listener.onLoadFailed();
                 }
-
-                pendingListeners.clear();
             }
         }, apiClient, uiPoster, executor);
     }
@@ -159,7 +161,7 @@ public class ProfileStore
 
             try
             {
-                in = new InputStreamReader(new BufferedInputStream(new FileInputStream(file)));
+                in = new InputStreamReader(new BufferedInputStream(new FileInputStream(file)), "UTF-8");
 
                 int bytesRead;
                 char[] buffer = new char[512];
@@ -204,7 +206,8 @@ public class ProfileStore
     {
         JSONObject data = profile.getJson();
 
-        // Cleared only after the whole string is written, so any IOException leaves it true.
+        // Cleared only after the whole string is written; a failed close sets it again, so any
+        // IOException leaves it true.
         boolean error = true;
 
         Writer out = null;
@@ -230,6 +233,7 @@ public class ProfileStore
                 }
                 catch(IOException e)
                 {
+                    error = true;
                 }
             }
         }
@@ -278,6 +282,9 @@ public class ProfileStore
                             @Override
                             public void run()
                             {
+                                // Cleared before the listener runs, so a fetch started from inside
+                                // that callback runs.
+                                loading.set(false);
                                 if(newProfile == null)
                                 {
                                     listener.onLoadFailed();
@@ -286,13 +293,15 @@ public class ProfileStore
                                 {
                                     listener.onProfileLoaded(newProfile);
                                 }
-                                // Cleared only after the listener has run, so a fetch started from
-                                // inside that callback is skipped.
-                                loading.set(false);
                             }
                         });
                     }
                 });
+            }
+            else
+            {
+                loading.set(false);
+                listener.onLoadFailed();
             }
         }
     }

@@ -45,7 +45,7 @@ public abstract class AuthCallbackActivity extends Service {
         @Override
         public Bundle refresh(Bundle options) {
             Bundle result = new Bundle();
-            result.putString("AUTHENTICATION_STATUS", getAuthServices().getAuthMethod(AuthCallbackActivity.this) != null
+            result.putString("AUTHENTICATION_STATUS", getAuthServices().isLoggedIn(AuthCallbackActivity.this)
                     ? "USER_AUTHENTICATED" : "USER_NOT_AUTHENTICATED");
             return result;
         }

@@ -47,6 +47,7 @@ public class UrlBuilderTest {
         expected.put("phone", "123");
         expected.put("auth", "9");
         assertEquals(expected, client.parseQuery("&phone=123&auth=9&bad=x=y&phone=123"));
-        assertEquals(new HashMap<>(), client.parseQuery("phone=123"));
+        expected.remove("auth");
+        assertEquals(expected, client.parseQuery("phone=123"));
     }
 }

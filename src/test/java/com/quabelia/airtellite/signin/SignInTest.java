@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.quabelia.airtellite.AirtelLightApplication;
+import com.quabelia.airtellite.action.AuthAction;
 import com.quabelia.airtellite.activities.AccountActivity;
+import com.quabelia.airtellite.activities.GameDetailsActivity;
+import com.quabelia.airtellite.activities.HomeActivity;
 import com.quabelia.airtellite.auth.AuthActivity;
 import com.quabelia.airtellite.host.Host;
 import com.quabelia.airtellite.host.HostedTest;
@@ -105,6 +112,17 @@ public class SignInTest extends HostedTest {
         assertTrue(host.current() instanceof AccountActivity);
         assertNull(host.dialog());
         assertFalse(app.getAuthManager().isAuthenticated());
+    }
+
+    @Test
+    public void offlineSignInForAStoppedScreenEndsWithTheQueue() {
+        Host host = Host.launch();
+        HomeActivity home = host.current();
+        host.tap("Star Racer");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.dispatchAction(new AuthAction(home));
+        host.settle();
+        assertTrue(host.screen(), host.current() instanceof GameDetailsActivity);
     }
 
     @Test
