@@ -93,10 +93,12 @@ public class GameDetailsCard extends ItemViewHolder {
 
         JSONObject categoryInfo = item.getJson().optJSONObject("category_info");
 
-        // category_info is optional; without it the center image is not loaded.
+        // category_info is optional; without it the center image is cleared.
         if (categoryInfo != null) {
             ImageUtils.load(categoryInfo.optString("icon"), categoryCenterImage,
                     ((ImageLoader.ImageLoaderProvider)getPayload()).getImageLoader());
+        } else {
+            categoryCenterImage.setImageDrawable(null);
         }
 
         String categoryName = item.getString("category_name");
@@ -119,9 +121,13 @@ public class GameDetailsCard extends ItemViewHolder {
         final String description = item.getString("description");
         descriptionView.setText(description);
 
-        // Only descriptions over 80 characters get the expand toggle. Shorter ones are shown in
-        // full, and the view-more button is hidden.
+        // Only descriptions over 80 characters get the expand toggle, starting closed. Shorter ones
+        // are shown in full, and the view-more button is hidden.
         if (description.length() > 80) {
+            expanded = false;
+            descriptionView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)getContext().getResources().getDimension(R.dimen.description_closed_height)));
+            viewMoreButton.setText(getContext().getString(R.string.view_more));
+            viewMoreButton.setVisibility(View.VISIBLE);
             descriptionContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,6 +155,7 @@ public class GameDetailsCard extends ItemViewHolder {
         // put writes into the card's own JSON object.
         JSONArray screenshotJson = item.getJson().optJSONArray("screen_shot");
         if (screenshotJson != null) {
+            this.screenshotList.setVisibility(View.VISIBLE);
             JSONArray screenshotList = new JSONArray();
             // A missing width or height throws JSONException and skips the whole list, which
             // leaves the adapter's previous data set in place.
@@ -207,7 +214,7 @@ public class GameDetailsCard extends ItemViewHolder {
         final RatingSummary summary = RatingSummary.fromJson(
                 (JSONObject) item.getRaw("ratings"));
 
-        // With no summary or a zero count, neither rating text is changed.
+        // With no summary or a zero count, both rating texts are cleared.
         if (summary != null && summary.getCount() > 0) {
             final double average = summary.getAverage();
             final String stringAverage = String.format(Locale.US, "%.1f", average);
@@ -228,6 +235,9 @@ public class GameDetailsCard extends ItemViewHolder {
             } else {
                 ratingBottomText.setText(R.string.not_enough_ratings);
             }
+        } else {
+            ratingCircleText.setText("");
+            ratingBottomText.setText("");
         }
 
     }

@@ -127,6 +127,14 @@ public class ScreenshotPagerCard extends ItemViewHolder {
             notifyDataSetChanged();
         }
 
+        /**
+         * Every page is made again after setItems, so no page keeps an earlier card's screenshot.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             // Each page's key object is its own root view, so identity comparison is enough.

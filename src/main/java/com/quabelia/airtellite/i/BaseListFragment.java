@@ -80,9 +80,8 @@ public abstract class BaseListFragment extends Fragment implements ScreenView {
   @Override
   public void setItems(List<Card> items) {
     if (adapter != null) {
-      // Each call builds a new map without the previous one, so ids restart from 0 and are not
-      // carried over.
-      final StableIdMap stableIdMap = StableIdMap.create(items, 0, null);
+      // Each call builds on the previous map, so a card keeps its id and a new card gets a new one.
+      final StableIdMap stableIdMap = StableIdMap.create(items, 0, adapter.dataSet);
       adapter.setDataSet(stableIdMap);
     }
   }

@@ -84,12 +84,16 @@ public class DiskCardCache implements CardSource {
 
         JSONArray cardsJson = toJsonArray(cards);
         String entry = NameNormalizer.normalize(query);
+        Editor editor = null;
         try {
-            Editor editor = cache.edit(entry);
+            editor = cache.edit(entry);
             editor.set(0, cardsJson.toString());
             editor.commit();
         } catch (IOException e) {
             Log.logError(e);
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
         }
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.quabelia.airtellite.R;
@@ -15,6 +17,11 @@ import com.quabelia.airtellite.cards.LandscapeScreenshotCard;
 import com.quabelia.airtellite.cards.PortraitScreenshotCard;
 import com.quabelia.airtellite.host.Host;
 import com.quabelia.airtellite.host.HostedTest;
+import com.quabelia.airtellite.i.ItemViewHolder;
+import com.quabelia.airtellite.repository.Card;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +68,45 @@ public class GameScreensTest extends HostedTest {
         host.tap("Word Hunt");
         assertTrue(host.texts().contains("4.4\n  Not enough ratings\n"));
         assertScreenshots(host, PortraitScreenshotCard.class, LandscapeScreenshotCard.class);
+    }
+
+    /** The holder of the list's first card, as the list would bind it again for another card. */
+    private static ItemViewHolder firstHolder(Host host) {
+        RecyclerView list = Host.find(host.current().getWindow().getDecorView(), RecyclerView.class);
+        return (ItemViewHolder) list.getChildViewHolder(list.getChildAt(0));
+    }
+
+    @Test
+    public void aDetailsHolderBoundAgainShowsOnlyTheNewGame() throws Exception {
+        Host host = Host.launch();
+        host.tap("Sky Fighter");
+        Card skyFighter = firstHolder(host).getItem();
+        host.back();
+        host.tap("Jungle Run");
+        ItemViewHolder holder = firstHolder(host);
+        JSONObject withoutScreenshots = new JSONObject(holder.getItem().getJson().toString());
+        withoutScreenshots.remove("screen_shot");
+        holder.bind(new Card("GDPGameCard", withoutScreenshots), null);
+        holder.bind(skyFighter, null);
+        String texts = host.texts();
+        assertTrue(texts, texts.contains("Fly your fighter through twelve missions"));
+        assertTrue(texts, texts.contains("View more"));
+        assertFalse(texts, texts.contains("Not enough ratings"));
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.screenshot_list).getVisibility());
+    }
+
+    @Test
+    public void aPagerBoundAgainShowsOnlyTheNewCardsPages() throws Exception {
+        Host host = Host.launch();
+        ItemViewHolder pager = firstHolder(host);
+        pager.bind(new Card("ScreenshotViewPagerCard", new JSONObject().put("src", new JSONArray().put(new JSONObject()
+                .put("app_id", "301").put("name", "Cricket Pro").put("html5url", "http://localhost/games/301/").put("original_price", "10")))), null);
+        host.settle();
+        ViewPager pages = pager.itemView.findViewById(R.id.view_pager);
+        assertEquals(1, pages.getChildCount());
+        pages.getChildAt(0).performClick();
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("== GameDetailsActivity: Cricket Pro\n"));
     }
 
     private static void assertScreenshots(Host host, Class<?>... holders) {
