@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.quabelia.airtellite.AirtelLightApplication;
@@ -123,6 +124,12 @@ public class SignInTest extends HostedTest {
         home.dispatchAction(new AuthAction(home));
         host.settle();
         assertTrue(host.screen(), host.current() instanceof GameDetailsActivity);
+    }
+
+    @Test
+    public void signInScreenOpenedWithoutExtrasAsksForTheNumber() {
+        Host host = Host.open(new Intent(app, AuthActivity.class));
+        assertTrue(host.texts(), host.texts().contains("Enter your phone number"));
     }
 
     @Test

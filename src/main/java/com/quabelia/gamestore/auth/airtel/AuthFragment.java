@@ -24,7 +24,7 @@ public class AuthFragment extends Fragment {
     public void init(Intent intent, AuthActivity2 activity) {
         this.packageName = intent.getPackage();
         session = new AuthContext(activity.getApplicationContext(), activity.getApi(), packageName);
-        authType = intent.getExtras().getString("AUTH_TYPE");
+        authType = intent.getStringExtra("AUTH_TYPE");
     }
 
     public AuthHandler getHandler() {

@@ -80,7 +80,7 @@ public class AuthCodeDialog extends Fragment {
                     authActivity.getAuthController().getTracker().trackEvent("Auth Code Dialog Confirmed", new JSONObject());
                     handler.setToken(authCode);
                     Bundle sendingSmsBundle = new Bundle();
-                    handler.showDualSimError(sendingSmsBundle, authActivity);
+                    handler.showWaitFragment(sendingSmsBundle, authActivity);
                     // The new state only reaches the screen through the refreshState call that
                     // follows.
                     handler.state = PhoneAuthHandler.PhoneAuthState.VERIFY_CODE;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.quabelia.gamestore.auth.AuthActivity2;
 import com.quabelia.gamestore.auth.R;
+import com.quabelia.gamestore.auth.airtel.AuthHandler;
 import com.quabelia.gamestore.auth.airtel.PhoneAuthHandler;
 
 /**
@@ -30,7 +31,9 @@ public class PhoneNumberDialog extends Fragment {
     {
         View view = inflater.inflate(getLayoutId(), container, false);
         final AuthActivity2 activity = (AuthActivity2) getActivity();
-        final PhoneAuthHandler handler = (PhoneAuthHandler)activity.getAuthController().getCurrentHandler();
+        final AuthHandler current = activity == null || activity.getAuthController() == null
+                ? null : activity.getAuthController().getCurrentHandler();
+        final PhoneAuthHandler handler = current instanceof PhoneAuthHandler ? (PhoneAuthHandler) current : null;
 
         // The instanceof test also rejects a null handler. In that case the bare layout is
         // returned with no listeners and no state change.

@@ -164,7 +164,7 @@ public class PlatformConfig {
         }
 
         boolean hasBillingTerms = getBooleanOption("has_billing_terms", false, jsonObject, lootMode);
-        if (!TextUtils.isEmpty(phoneNumberProcessor)) {
+        if (hasBillingTerms) {
             this.hasBillingTerms = hasBillingTerms;
         }
     }

@@ -92,9 +92,9 @@ public class PlatformResolver {
                         availableIndexes.add(0, index);
                     }
                     if (matchesPlatform(platformId, operator, true)) {
-                        // An MCC-only match goes just before the current last entry, or at 0 when
-                        // the list is empty. For example, [A] becomes [B, A].
-                        int position = (availableIds.size() > 0 ? availableIds.size() - 1 : 0);
+                        // An MCC-only match goes to the end, behind every full match. For example,
+                        // [A] becomes [A, B].
+                        int position = availableIds.size();
                         availableIds.add(position, platformId);
                         availableIndexes.add(position, index);
                     }

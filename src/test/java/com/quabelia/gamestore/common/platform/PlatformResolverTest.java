@@ -1,9 +1,11 @@
 package com.quabelia.gamestore.common.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +39,12 @@ public class PlatformResolverTest {
         assertEquals(64, resolve(new int[] {58, 64}, "40420"));
         assertEquals(58, resolve(new int[] {58, 64}, null, "31026", "40410"));
         assertEquals(1, resolve(new int[] {58, 64}, "31026"));
+        // with no preference, an operator code match goes ahead of a country code match
+        assertEquals(58, resolve(new int[0], "40410"));
+    }
+
+    @Test
+    public void billingTermsAreReadWithoutAPhoneNumberProcessor() throws Exception {
+        assertTrue(new PlatformConfig(58, new JSONObject("{\"has_billing_terms\":true}"), context, false).hasBillingTerms);
     }
 }
