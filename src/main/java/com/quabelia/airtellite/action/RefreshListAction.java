@@ -3,7 +3,7 @@ package com.quabelia.airtellite.action;
 import com.quabelia.airtellite.AirtelLightApplication;
 import com.quabelia.airtellite.activities.BaseNavigationActivity;
 import com.quabelia.airtellite.repository.Card;
-import com.quabelia.airtellite.h.Presenter;
+import com.quabelia.airtellite.presenter.Presenter;
 import com.quabelia.airtellite.views.ScreenView;
 
 import java.util.List;

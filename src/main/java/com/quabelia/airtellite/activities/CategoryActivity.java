@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quabelia.airtellite.AppModules;
 import com.quabelia.airtellite.R;
 import com.quabelia.airtellite.api.ApiClient;
-import com.quabelia.airtellite.i.GridListFragment;
+import com.quabelia.airtellite.list.GridListFragment;
 import com.quabelia.airtellite.repository.CardQuery;
 import com.quabelia.airtellite.repository.query.CategoriesQuery;
 import com.quabelia.airtellite.views.ScreenView;

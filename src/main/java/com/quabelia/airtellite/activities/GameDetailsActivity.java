@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quabelia.airtellite.R;
 import com.quabelia.airtellite.action.PlayGameAction;
-import com.quabelia.airtellite.i.LinearListFragment;
+import com.quabelia.airtellite.list.LinearListFragment;
 import com.quabelia.airtellite.model.AppEntry;
 import com.quabelia.airtellite.repository.CardQuery;
 import com.quabelia.airtellite.repository.query.GameDetailsQuery;

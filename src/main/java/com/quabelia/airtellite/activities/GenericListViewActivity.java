@@ -1,7 +1,7 @@
 package com.quabelia.airtellite.activities;
 
 import com.quabelia.airtellite.R;
-import com.quabelia.airtellite.i.LinearListFragment;
+import com.quabelia.airtellite.list.LinearListFragment;
 import com.quabelia.airtellite.repository.CardQuery;
 import com.quabelia.airtellite.repository.query.NamedQuery;
 import com.quabelia.airtellite.views.ScreenView;

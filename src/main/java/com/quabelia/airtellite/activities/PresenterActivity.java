@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.quabelia.airtellite.AirtelLightApplication;
 import com.quabelia.airtellite.AppModules;
 import com.quabelia.airtellite.repository.CardQuery;
-import com.quabelia.airtellite.h.ListPresenter;
-import com.quabelia.airtellite.h.Presenter;
+import com.quabelia.airtellite.presenter.ListPresenter;
+import com.quabelia.airtellite.presenter.Presenter;
 import com.quabelia.airtellite.views.ScreenView;
 
 public abstract class PresenterActivity extends BaseNavigationActivity {

@@ -1,11 +1,11 @@
 package com.quabelia.airtellite.activities;
 
 import com.quabelia.airtellite.R;
-import com.quabelia.airtellite.i.LinearListFragment;
+import com.quabelia.airtellite.list.LinearListFragment;
 import com.quabelia.airtellite.repository.CardQuery;
 import com.quabelia.airtellite.repository.query.TermsQuery;
-import com.quabelia.airtellite.h.Presenter;
-import com.quabelia.airtellite.h.TextSplitPresenter;
+import com.quabelia.airtellite.presenter.Presenter;
+import com.quabelia.airtellite.presenter.TextSplitPresenter;
 import com.quabelia.airtellite.views.ScreenView;
 
 public class TermsOfServiceActivity extends PresenterActivity {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quabelia.airtellite.R;
-import com.quabelia.airtellite.i.ItemViewHolder;
+import com.quabelia.airtellite.list.ItemViewHolder;
 
 /**
  * Shares the airtel_membership layout with the other membership cards and styles it once in the

@@ -14,8 +14,8 @@ import com.quabelia.airtellite.action.RefreshListAction;
 import com.quabelia.airtellite.activities.BaseNavigationActivity;
 import com.quabelia.airtellite.activities.PresenterActivity;
 import com.quabelia.airtellite.auth.AuthClient;
-import com.quabelia.airtellite.i.ItemViewHolder;
-import com.quabelia.airtellite.i.StableIdMap;
+import com.quabelia.airtellite.list.ItemViewHolder;
+import com.quabelia.airtellite.list.StableIdMap;
 import com.quabelia.airtellite.repository.Card;
 
 public class AirtelMembershipCard extends MembershipCardBase {

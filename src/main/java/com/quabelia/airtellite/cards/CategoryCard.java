@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quabelia.airtellite.R;
-import com.quabelia.airtellite.i.ItemViewHolder;
-import com.quabelia.airtellite.i.StableIdMap;
+import com.quabelia.airtellite.list.ItemViewHolder;
+import com.quabelia.airtellite.list.StableIdMap;
 import com.quabelia.airtellite.repository.Card;
 import com.quabelia.airtellite.navigation.PageRouter;
 import com.quabelia.airtellite.routes.CategoryRoute;

@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quabelia.airtellite.R;
-import com.quabelia.airtellite.i.ItemAdapter;
-import com.quabelia.airtellite.i.ItemViewHolder;
-import com.quabelia.airtellite.i.StableIdMap;
+import com.quabelia.airtellite.list.ItemAdapter;
+import com.quabelia.airtellite.list.ItemViewHolder;
+import com.quabelia.airtellite.list.StableIdMap;
 import com.quabelia.airtellite.repository.Card;
 import com.quabelia.airtellite.repository.CardParser;
 

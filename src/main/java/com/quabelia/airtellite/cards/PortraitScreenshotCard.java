@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.quabelia.airtellite.R;
-import com.quabelia.airtellite.i.ItemViewHolder;
-import com.quabelia.airtellite.i.StableIdMap;
+import com.quabelia.airtellite.list.ItemViewHolder;
+import com.quabelia.airtellite.list.StableIdMap;
 import com.quabelia.airtellite.repository.Card;
 
 /**

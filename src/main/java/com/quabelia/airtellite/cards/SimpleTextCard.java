@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quabelia.airtellite.i.ItemViewHolder;
-import com.quabelia.airtellite.i.StableIdMap;
+import com.quabelia.airtellite.list.ItemViewHolder;
+import com.quabelia.airtellite.list.StableIdMap;
 import com.quabelia.airtellite.repository.Card;
 
 /**

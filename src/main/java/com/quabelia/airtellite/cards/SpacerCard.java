@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quabelia.airtellite.R;
-import com.quabelia.airtellite.i.ItemViewHolder;
+import com.quabelia.airtellite.list.ItemViewHolder;
 
 /**
  * Fixed five-dp gap between cards. It has no fields and no bind override, so the bound item never

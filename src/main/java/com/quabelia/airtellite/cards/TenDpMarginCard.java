@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quabelia.airtellite.R;
-import com.quabelia.airtellite.i.ItemViewHolder;
+import com.quabelia.airtellite.list.ItemViewHolder;
 
 /**
  * Spacer card registered under "TenDPMargin". It has no bind logic, so the gap comes entirely from

@@ -11,8 +11,8 @@ import com.quabelia.airtellite.R;
 import com.quabelia.airtellite.activities.BaseNavigationActivity;
 import com.quabelia.airtellite.action.LaunchAppAction;
 import com.quabelia.airtellite.action.OpenWebsiteAction;
-import com.quabelia.airtellite.i.ItemViewHolder;
-import com.quabelia.airtellite.i.StableIdMap;
+import com.quabelia.airtellite.list.ItemViewHolder;
+import com.quabelia.airtellite.list.StableIdMap;
 import com.quabelia.airtellite.repository.Card;
 
 import org.json.JSONObject;

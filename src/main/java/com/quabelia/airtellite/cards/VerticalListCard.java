@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quabelia.airtellite.R;
-import com.quabelia.airtellite.i.ItemViewHolder;
+import com.quabelia.airtellite.list.ItemViewHolder;
 
 /**
  * Nested card list that scrolls vertically, registered under "RecyclerViewVerticalCard".

@@ -1,7 +1,7 @@
 package com.quabelia.airtellite.views;
 
 import com.quabelia.airtellite.repository.Card;
-import com.quabelia.airtellite.h.Presenter;
+import com.quabelia.airtellite.presenter.Presenter;
 
 import java.util.List;
 

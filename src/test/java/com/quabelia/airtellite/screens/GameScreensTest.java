@@ -17,7 +17,7 @@ import com.quabelia.airtellite.cards.LandscapeScreenshotCard;
 import com.quabelia.airtellite.cards.PortraitScreenshotCard;
 import com.quabelia.airtellite.host.Host;
 import com.quabelia.airtellite.host.HostedTest;
-import com.quabelia.airtellite.i.ItemViewHolder;
+import com.quabelia.airtellite.list.ItemViewHolder;
 import com.quabelia.airtellite.repository.Card;
 
 import org.json.JSONArray;

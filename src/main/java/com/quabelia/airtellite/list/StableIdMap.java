@@ -1,4 +1,4 @@
-package com.quabelia.airtellite.i;
+package com.quabelia.airtellite.list;
 
 import android.os.Bundle;
 

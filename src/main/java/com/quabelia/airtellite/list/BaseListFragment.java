@@ -1,4 +1,4 @@
-package com.quabelia.airtellite.i;
+package com.quabelia.airtellite.list;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.quabelia.airtellite.R;
 import com.quabelia.airtellite.cards.ListCardHolder;
-import com.quabelia.airtellite.h.Presenter;
+import com.quabelia.airtellite.presenter.Presenter;
 import com.quabelia.airtellite.views.ScreenView;
 import com.quabelia.airtellite.repository.Card;
 

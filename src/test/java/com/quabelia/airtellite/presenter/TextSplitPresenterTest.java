@@ -1,4 +1,4 @@
-package com.quabelia.airtellite.h;
+package com.quabelia.airtellite.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,4 +1,4 @@
-package com.quabelia.airtellite.i;
+package com.quabelia.airtellite.list;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;

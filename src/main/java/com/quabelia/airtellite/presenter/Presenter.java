@@ -1,4 +1,4 @@
-package com.quabelia.airtellite.h;
+package com.quabelia.airtellite.presenter;
 
 import com.quabelia.airtellite.views.ScreenView;
 
