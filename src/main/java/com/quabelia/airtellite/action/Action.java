@@ -15,7 +15,7 @@ public interface Action {
 
     boolean canRun(AirtelLightApplication app);
 
-    void run2(ActionQueue queue);
+    void execute(ActionQueue queue);
 
     //may be called before action execution not after successful run
     void finish(ActionQueue queue);

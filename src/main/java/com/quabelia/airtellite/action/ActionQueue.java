@@ -103,7 +103,7 @@ public class ActionQueue {
             }
 
             currentAction = pending.remove(0);
-            currentAction.run2(this);
+            currentAction.execute(this);
         }
     }
 

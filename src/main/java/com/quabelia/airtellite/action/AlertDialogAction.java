@@ -30,7 +30,7 @@ public abstract class AlertDialogAction implements Action {
     }
 
     @Override
-    public void run2(ActionQueue queue) {
+    public void execute(ActionQueue queue) {
         // A dialog is not shown on an activity that is not resumed; the whole queue is dropped
         // instead.
         if (!activity.isActivityResumed()) {

@@ -31,7 +31,7 @@ public class AuthAction implements Action {
     public void prepare(ActionQueue queue) { }
 
     @Override
-    public void run2(final ActionQueue queue) {
+    public void execute(final ActionQueue queue) {
         AuthClient c = queue.getApplication().getAuthManager();
         // Already signed in: the action proceeds at once and registers no listeners.
         if (c.isAuthenticated()) {
@@ -103,7 +103,7 @@ public class AuthAction implements Action {
 
     @Override
     public void finish(ActionQueue queue) {
-        // authCallback is still null when run2 returned before registering it.
+        // authCallback is still null when execute returned before registering it.
         queue.getApplication().getAuthManager().removeListener(authCallback);
     }
 

@@ -29,7 +29,7 @@ public class CallServiceAction implements Action {
     }
 
     @Override
-    public void run2(ActionQueue queue) {
+    public void execute(ActionQueue queue) {
         if (activity.isActivityResumed()) {
             // The navigate result is not checked; the queue proceeds either way.
             activity.getNavigator().navigate(methodName, params);

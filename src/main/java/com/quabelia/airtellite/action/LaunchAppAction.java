@@ -30,7 +30,7 @@ public class LaunchAppAction implements Action {
     }
 
     @Override
-    public void run2(ActionQueue queue) {
+    public void execute(ActionQueue queue) {
         // With a null or empty package name there is nothing to launch, so the queue is dropped.
         if (!activity.isActivityResumed() || StringUtils.isNullOrEmpty(packageName)) {
             queue.cancelAll();

@@ -29,7 +29,7 @@ public abstract class LayoutDialogAction implements Action {
     }
 
     @Override
-    public void run2(final ActionQueue queue) {
+    public void execute(final ActionQueue queue) {
         if (!activity.isActivityResumed()) {
             queue.cancelAll();
         } else {

@@ -30,10 +30,10 @@ public class LoadDataAction implements Action {
     }
 
     @Override
-    public void run2(final ActionQueue queue) {
+    public void execute(final ActionQueue queue) {
         final AirtelLightApplication app = queue.getApplication();
         ProfileStore store = app.getStorage();
-        // new Handler() binds to the current thread's Looper, so run2 must be called on a thread
+        // new Handler() binds to the current thread's Looper, so execute must be called on a thread
         // that has one.
         HandlerExecutor th = new HandlerExecutor(new Handler());
         store.requestProfile(new ProfileLoadListener() {

@@ -20,13 +20,13 @@ public class NonCarrierDialogAction extends AlertDialogAction {
     }
 
     @Override
-    public void run2(ActionQueue queue) {
+    public void execute(ActionQueue queue) {
         Profile profile = queue.getApplication().getStorage().getProfile();
         // Profiles with platform id 58 skip the dialog and drop the whole queue.
         if (profile != null && profile.getPlatformId() == 58) {
             queue.cancelAll();
         } else {
-            super.run2(queue);
+            super.execute(queue);
         }
     }
 

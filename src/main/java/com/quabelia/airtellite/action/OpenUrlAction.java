@@ -26,7 +26,7 @@ public class OpenUrlAction implements Action {
     }
 
     @Override
-    public void run2(ActionQueue queue) {
+    public void execute(ActionQueue queue) {
         if (!activity.isActivityResumed()) {
             queue.cancelAll();
         } else {

@@ -39,7 +39,7 @@ public class PlayGameAction implements Action {
     }
 
     @Override
-    public void run2(ActionQueue queue) {
+    public void execute(ActionQueue queue) {
         if (!activity.isActivityResumed()) {
             queue.cancelAll();
         } else if (activity.getNavigator()

@@ -51,7 +51,7 @@ public class PurchaseAction implements Action {
     }
 
     @Override
-    public void run2(ActionQueue queue) {
+    public void execute(ActionQueue queue) {
         if (!activity.isActivityResumed()) {
             finish(queue, "FAILED_LAUNCHING_ACTIVITY_STOPPED");
             return;

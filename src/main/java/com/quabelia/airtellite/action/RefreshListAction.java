@@ -32,7 +32,7 @@ public class RefreshListAction implements Action {
     }
 
     @Override
-    public void run2(ActionQueue queue) {
+    public void execute(ActionQueue queue) {
         if (!activity.isActivityResumed() || list == null) {
             queue.cancelAll();
         } else {

@@ -25,7 +25,7 @@ public class ShareAction implements Action {
     }
 
     @Override
-    public void run2(ActionQueue queue) {
+    public void execute(ActionQueue queue) {
         if (!activity.isActivityResumed()) {
             queue.cancelAll();
         } else {

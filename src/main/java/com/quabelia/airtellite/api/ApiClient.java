@@ -86,7 +86,7 @@ public class ApiClient implements AuthServices {
         JSONObject object = null;
         Log.logMessage("URL: " + url.toString());
         try {
-            Response response = execute2(url);
+            Response response = execute(url);
 
             if (response != null) {
                 object = parseJsonResponse(response.body().string());
@@ -108,7 +108,7 @@ public class ApiClient implements AuthServices {
         // Stays null on request failure or when the body is not a JSON array.
         JSONArray array = null;
         try {
-            Response response = execute2(url);
+            Response response = execute(url);
 
             if (response != null) {
                 array = parseArray(response.body().string());
@@ -159,7 +159,7 @@ public class ApiClient implements AuthServices {
     /**
      * Returns null on IOException after logging it, so callers must check for null.
      */
-    private Response execute2(HttpUrl url) {
+    private Response execute(HttpUrl url) {
 
         final Request request = new Request.Builder()
                 .url(url)
@@ -299,7 +299,7 @@ public class ApiClient implements AuthServices {
 
         String result;
         try {
-            Response response = execute2(urlBuilder.build());
+            Response response = execute(urlBuilder.build());
             if (response == null) {
                 // Any failure gives an empty string, never null.
                 result = "";
@@ -436,7 +436,7 @@ public class ApiClient implements AuthServices {
         applyCommonParams(urlBuilder);
         String result;
         try {
-            Response response = execute2(urlBuilder.build());
+            Response response = execute(urlBuilder.build());
             if (response == null) {
                 result = "";
             } else {

@@ -16,9 +16,9 @@ public class SmsReceiver extends BroadcastReceiver {
 
     private static final Pattern CODE = Pattern.compile("\\d{4,}");
 
-    private final AuthActivity2 activity;
+    private final AuthFlowActivity activity;
 
-    public SmsReceiver(AuthActivity2 activity) {
+    public SmsReceiver(AuthFlowActivity activity) {
         this.activity = activity;
     }
 

@@ -94,7 +94,7 @@ public class DeviceUtils {
         return sb.toString();
     }
 
-    public static boolean isWifiEnabled2(Context context)
+    public static boolean isWifiEnabled(Context context)
     {
         WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 

@@ -39,7 +39,7 @@ public class ActionQueueTest {
             }
 
             @Override
-            public void run2(ActionQueue queue) {
+            public void execute(ActionQueue queue) {
                 log.add("run " + name);
             }
 

@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quabelia.gamestore.auth.AuthActivity2;
+import com.quabelia.gamestore.auth.AuthFlowActivity;
 import com.quabelia.gamestore.auth.AuthContext;
 
 public class AuthFragment extends Fragment {
@@ -21,7 +21,7 @@ public class AuthFragment extends Fragment {
         setRetainInstance(true);
     }
 
-    public void init(Intent intent, AuthActivity2 activity) {
+    public void init(Intent intent, AuthFlowActivity activity) {
         this.packageName = intent.getPackage();
         session = new AuthContext(activity.getApplicationContext(), activity.getApi(), packageName);
         authType = intent.getStringExtra("AUTH_TYPE");

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import com.quabelia.gamestore.auth.AuthActivity2;
+import com.quabelia.gamestore.auth.AuthFlowActivity;
 import com.quabelia.gamestore.auth.AuthCallbackActivity;
 import com.quabelia.gamestore.auth.AuthContext;
 import com.quabelia.gamestore.auth.AuthServices;
@@ -34,11 +34,11 @@ public abstract class AuthHandler {
     public Fragment getContentFragment(){return null;}
     public abstract String getAuthType();
     public abstract boolean isAvailable();
-    public void onPermissionsResult(AuthActivity2 activity, boolean authorized, int requestCode, String[] permissions){}
+    public void onPermissionsResult(AuthFlowActivity activity, boolean authorized, int requestCode, String[] permissions){}
     public Fragment getDialogFragment(){return null;}
-    public abstract void startWithActivity(Bundle options, AuthActivity2 activity);
+    public abstract void startWithActivity(Bundle options, AuthFlowActivity activity);
     public abstract void startWithCallback(Bundle options, AuthCallbackActivity activity);
-    public void onViewCreated(AuthActivity2 authActivity2, PhoneAuthHandler phoneAuthHandler, View v) {
+    public void onViewCreated(AuthFlowActivity activity, PhoneAuthHandler phoneAuthHandler, View v) {
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class AuthHandler {
         return appVer;
     }
 
-    public void onSmsCodeReceived(AuthActivity2 activity, String code) {
+    public void onSmsCodeReceived(AuthFlowActivity activity, String code) {
 
     }
 
@@ -77,7 +77,7 @@ public abstract class AuthHandler {
      * Synchronized with the other send methods, so a success and an error arriving together cannot
      * both be delivered.
      */
-    public synchronized void sendProfile(String profile, AuthActivity2 activity) {
+    public synchronized void sendProfile(String profile, AuthFlowActivity activity) {
         if (!completed) {
             completed = true;
             Bundle opts = new Bundle();
@@ -86,7 +86,7 @@ public abstract class AuthHandler {
         }
     }
 
-    public synchronized void sendError(String error, AuthActivity2 activity) {
+    public synchronized void sendError(String error, AuthFlowActivity activity) {
         if (!completed) {
             completed = true;
             Bundle opts = new Bundle();

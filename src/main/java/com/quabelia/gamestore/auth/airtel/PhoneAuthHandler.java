@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.quabelia.gamestore.auth.AuthActivity2;
+import com.quabelia.gamestore.auth.AuthFlowActivity;
 import com.quabelia.gamestore.auth.AuthCallbackActivity;
 import com.quabelia.gamestore.auth.AuthContext;
 import com.quabelia.gamestore.auth.AuthServices;
@@ -77,7 +77,7 @@ public class PhoneAuthHandler extends AuthHandler {
     }
 
     @Override
-    public void startWithActivity(Bundle args, AuthActivity2 activity) {
+    public void startWithActivity(Bundle args, AuthFlowActivity activity) {
         // Shown before dispatch, so an error set by a failed request appears over the screen the
         // reset state brings back.
         showPendingError(activity);
@@ -120,7 +120,7 @@ public class PhoneAuthHandler extends AuthHandler {
      * returns to number entry with a toast. Other errors end the flow. A verified player ends it
      * with the profile. Otherwise the code dialog opens.
      */
-    public void sendPhoneNumber(final AuthActivity2 activity) {
+    public void sendPhoneNumber(final AuthFlowActivity activity) {
         // call verify service
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
@@ -178,7 +178,7 @@ public class PhoneAuthHandler extends AuthHandler {
      * Does nothing while the code dialog already waits for input, so a repeated response does not
      * open a second one.
      */
-    public void showCodeDialog(AuthActivity2 activity) {
+    public void showCodeDialog(AuthFlowActivity activity) {
         if (state != PhoneAuthState.CODE_DIALOG_SHOWING_PENDING_INPUT) {
             state = PhoneAuthState.SHOW_CODE_DIALOG;
             activity.refresh();
@@ -198,7 +198,7 @@ public class PhoneAuthHandler extends AuthHandler {
      * A verified response wins over an error. "Invalid Token" returns to the code dialog with a
      * toast, and other errors end the flow. A response that is neither is ignored.
      */
-    public void verifyCode(Bundle args, final AuthActivity2 activity) {
+    public void verifyCode(Bundle args, final AuthFlowActivity activity) {
         // call verify service
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
@@ -255,7 +255,7 @@ public class PhoneAuthHandler extends AuthHandler {
      * empty. Otherwise it returns the stored number. It requests the permission (request code 1)
      * only when no rationale is due, and the answer arrives through onPermissionsResult.
      */
-    public String getPhoneNumber(AuthActivity2 activity) {
+    public String getPhoneNumber(AuthFlowActivity activity) {
         String phoneNumber = this.phoneNumber;
 
         if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -273,18 +273,18 @@ public class PhoneAuthHandler extends AuthHandler {
         return phoneNumber;
     }
 
-    public void showCodeFragment(Bundle args, AuthActivity2 activity) {
+    public void showCodeFragment(Bundle args, AuthFlowActivity activity) {
         activity.showFragment(new AuthCodeDialog());
     }
 
-    public void showPhoneFragment(Bundle args, AuthActivity2 activity) {
+    public void showPhoneFragment(Bundle args, AuthFlowActivity activity) {
         activity.showFragment(new PhoneNumberDialog());
     }
 
-    public void showDualSimError(Bundle args, AuthActivity2 activity) {
+    public void showDualSimError(Bundle args, AuthFlowActivity activity) {
     }
 
-    public void showWaitFragment(Bundle args, AuthActivity2 activity) {
+    public void showWaitFragment(Bundle args, AuthFlowActivity activity) {
         activity.showFragment(new SendingSmsDialog());
     }
 
@@ -314,7 +314,7 @@ public class PhoneAuthHandler extends AuthHandler {
      * Requests RECEIVE_SMS only when it is not granted and no rationale is due. Otherwise,
      * including when a rationale should be shown, it goes straight to sending the number.
      */
-    public void requestSmsPermission(Bundle args, AuthActivity2 activity) {
+    public void requestSmsPermission(Bundle args, AuthFlowActivity activity) {
         if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED
                 && !ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.RECEIVE_SMS)) {
@@ -326,7 +326,7 @@ public class PhoneAuthHandler extends AuthHandler {
         }
     }
 
-    public void requestSendPhone(AuthActivity2 activity) {
+    public void requestSendPhone(AuthFlowActivity activity) {
         state = PhoneAuthState.SENDING_PHONE_NUMBER;
         activity.refresh();
     }
@@ -337,7 +337,7 @@ public class PhoneAuthHandler extends AuthHandler {
      * not checked, so a denial continues the same way as a grant.
      */
     @Override
-    public void onPermissionsResult(AuthActivity2 activity, boolean authorized, int requestCode, String[] permissions) {
+    public void onPermissionsResult(AuthFlowActivity activity, boolean authorized, int requestCode, String[] permissions) {
         Fragment dialog = activity.getCurrentFragment();
         if (dialog != null) {
             if (Arrays.asList(permissions).contains(android.Manifest.permission.READ_PHONE_STATE) && dialog instanceof PhoneNumberDialog) {
@@ -352,7 +352,7 @@ public class PhoneAuthHandler extends AuthHandler {
      * While the code dialog waits, the code is typed into it. Otherwise it is kept as the token,
      * except during VERIFY_CODE, so the token under verification is not replaced.
      */
-    public void onSmsCodeReceived(AuthActivity2 activity, String code) {
+    public void onSmsCodeReceived(AuthFlowActivity activity, String code) {
         Fragment dialog = activity.getCurrentFragment();
         if (state == PhoneAuthState.CODE_DIALOG_SHOWING_PENDING_INPUT && dialog instanceof AuthCodeDialog)
             ((AuthCodeDialog)dialog).fillAuthCode(code);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.quabelia.gamestore.auth.AuthActivity2;
+import com.quabelia.gamestore.auth.AuthFlowActivity;
 import com.quabelia.gamestore.auth.AuthContext;
 import com.quabelia.gamestore.auth.AuthServices;
 import com.quabelia.gamestore.auth.R;
@@ -29,7 +29,7 @@ public class TermsAuthHandler extends PhoneAuthHandler {
     }
 
     @Override
-    public void onViewCreated(final AuthActivity2 activity, final PhoneAuthHandler phoneAuthHandler, View parent) {
+    public void onViewCreated(final AuthFlowActivity activity, final PhoneAuthHandler phoneAuthHandler, View parent) {
         // Each link view is optional in the layout. A missing one is skipped.
         TextView textView = (TextView) parent.findViewById(R.id.termsLink);
         if (textView != null) {
@@ -62,7 +62,7 @@ public class TermsAuthHandler extends PhoneAuthHandler {
      * then shows the text in a dialog with the given title. An empty or null response, or a closed
      * activity, shows nothing. The spinner is dismissed either way.
      */
-    public static void showTermsDialog(final AuthActivity2 activity, final String key, final int title) {
+    public static void showTermsDialog(final AuthFlowActivity activity, final String key, final int title) {
         final ProgressDialog loadingDialog = new ProgressDialog(activity);
         loadingDialog.setMessage(activity.getString(R.string.one_moment));
         loadingDialog.setIndeterminate(true);
@@ -120,22 +120,22 @@ public class TermsAuthHandler extends PhoneAuthHandler {
     }
 
     @Override
-    public void showDualSimError(Bundle args, AuthActivity2 activity) {
+    public void showDualSimError(Bundle args, AuthFlowActivity activity) {
 
     }
 
     @Override
-    public void showWaitFragment(Bundle args, AuthActivity2 activity) {
+    public void showWaitFragment(Bundle args, AuthFlowActivity activity) {
 
     }
 
     @Override
-    public void showCodeFragment(Bundle args, AuthActivity2 activity) {
+    public void showCodeFragment(Bundle args, AuthFlowActivity activity) {
         activity.showFragment(new AuthCodeFullscreenDialog());
     }
 
     @Override
-    public void showPhoneFragment(Bundle args, AuthActivity2 activity) {
+    public void showPhoneFragment(Bundle args, AuthFlowActivity activity) {
         activity.showFragment(new PhoneNumberFullscreenDialog());
     }
 

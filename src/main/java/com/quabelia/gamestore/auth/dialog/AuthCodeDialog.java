@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quabelia.gamestore.auth.AuthActivity2;
+import com.quabelia.gamestore.auth.AuthFlowActivity;
 import com.quabelia.gamestore.auth.R;
 import com.quabelia.gamestore.auth.SmsReceiver;
 import com.quabelia.gamestore.auth.airtel.PhoneAuthHandler;
@@ -50,7 +50,7 @@ public class AuthCodeDialog extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        final AuthActivity2 authActivity = (AuthActivity2) getActivity ();
+        final AuthFlowActivity authActivity = (AuthFlowActivity) getActivity ();
         final PhoneAuthHandler handler = (PhoneAuthHandler)authActivity.getAuthController().getCurrentHandler();
         // Subclasses swap the layout through getLayoutId. Any layout must still contain auth_code,
         // confirm and back.
@@ -104,7 +104,7 @@ public class AuthCodeDialog extends Fragment {
             public void run() {
                 // This runs up to 60 s later, when the fragment may be detached. The activity is
                 // re-read, and the toast is skipped if it is null or paused.
-                AuthActivity2 activity = (AuthActivity2) getActivity();
+                AuthFlowActivity activity = (AuthFlowActivity) getActivity();
                 if (activity != null && !activity.paused) {
                     Toast.makeText(
                             activity,
@@ -161,7 +161,7 @@ public class AuthCodeDialog extends Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        final AuthActivity2 auth = (AuthActivity2) getActivity();
+        final AuthFlowActivity auth = (AuthFlowActivity) getActivity();
         // Without RECEIVE_SMS no receiver is registered, and the code has to be typed.
         int checkSmsReceiverPermission = ContextCompat.checkSelfPermission(auth, Manifest.permission.RECEIVE_SMS);
         if (checkSmsReceiverPermission == PackageManager.PERMISSION_GRANTED) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quabelia.gamestore.auth.AuthActivity2;
+import com.quabelia.gamestore.auth.AuthFlowActivity;
 import com.quabelia.gamestore.auth.R;
 import com.quabelia.gamestore.auth.airtel.PhoneAuthHandler;
 
@@ -27,7 +27,7 @@ public class AuthCodeFullscreenDialog extends AuthCodeDialog {
         view.findViewById(R.id.resend_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final AuthActivity2 activity = (AuthActivity2) getActivity();
+                final AuthFlowActivity activity = (AuthFlowActivity) getActivity();
                 final PhoneAuthHandler handler = (PhoneAuthHandler)activity.getAuthController().getCurrentHandler();
                 handler.sendPhoneNumber(activity);
             }

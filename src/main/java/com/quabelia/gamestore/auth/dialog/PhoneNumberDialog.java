@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quabelia.gamestore.auth.AuthActivity2;
+import com.quabelia.gamestore.auth.AuthFlowActivity;
 import com.quabelia.gamestore.auth.R;
 import com.quabelia.gamestore.auth.airtel.AuthHandler;
 import com.quabelia.gamestore.auth.airtel.PhoneAuthHandler;
@@ -30,7 +30,7 @@ public class PhoneNumberDialog extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(getLayoutId(), container, false);
-        final AuthActivity2 activity = (AuthActivity2) getActivity();
+        final AuthFlowActivity activity = (AuthFlowActivity) getActivity();
         final AuthHandler current = activity == null || activity.getAuthController() == null
                 ? null : activity.getAuthController().getCurrentHandler();
         final PhoneAuthHandler handler = current instanceof PhoneAuthHandler ? (PhoneAuthHandler) current : null;
@@ -82,7 +82,7 @@ public class PhoneNumberDialog extends Fragment {
      * Stores the number, shows the wait screen and moves to REQUESTING_SMS_PERMISSION. None of
      * this reaches the screen until refreshState runs.
      */
-    public void confirmPhoneNumber(PhoneAuthHandler handler, String phone, AuthActivity2 activity){
+    public void confirmPhoneNumber(PhoneAuthHandler handler, String phone, AuthFlowActivity activity){
         activity.getAuthController().logEvent("Auth Phone Dialog Confirmed", "phone", phone);
         handler.setPhoneNumber(phone);
         handler.showWaitFragment(null, activity);
@@ -97,7 +97,7 @@ public class PhoneNumberDialog extends Fragment {
      */
     public void prefillPhoneNumber(){
         if (getView() != null) {
-            final AuthActivity2 activity = (AuthActivity2) getActivity();
+            final AuthFlowActivity activity = (AuthFlowActivity) getActivity();
             final PhoneAuthHandler handler = (PhoneAuthHandler)activity.getAuthController().getCurrentHandler();
             final EditText phoneNumberField = (EditText) getView().findViewById(R.id.auth_phone_number);
             showPhoneNumber(phoneNumberField, activity, handler);
@@ -108,7 +108,7 @@ public class PhoneNumberDialog extends Fragment {
      * A number already held by the handler wins. handler.getPhoneNumber(activity) is asked only
      * when that number is null or empty.
      */
-    public void showPhoneNumber(EditText phoneNumber, AuthActivity2 activity, PhoneAuthHandler handler){
+    public void showPhoneNumber(EditText phoneNumber, AuthFlowActivity activity, PhoneAuthHandler handler){
         String saved = handler.phoneNumber;
         if (TextUtils.isEmpty(saved)) {
             phoneNumber.setText(handler.getPhoneNumber(activity), TextView.BufferType.EDITABLE);

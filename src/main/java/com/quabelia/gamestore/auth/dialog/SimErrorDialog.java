@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quabelia.gamestore.auth.AuthActivity2;
+import com.quabelia.gamestore.auth.AuthFlowActivity;
 import com.quabelia.gamestore.auth.R;
 import com.quabelia.gamestore.auth.airtel.PhoneAuthHandler;
 
@@ -28,7 +28,7 @@ public class SimErrorDialog extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View sendingSmsDialog = inflater.inflate(R.layout.airtel_dual_sim_dialog, container, false);
-        final AuthActivity2 activity = (AuthActivity2) getActivity();
+        final AuthFlowActivity activity = (AuthFlowActivity) getActivity();
         final PhoneAuthHandler handler = (PhoneAuthHandler)activity.getAuthController().getCurrentHandler();
         activity.getAuthController().getTracker().trackEvent("show_airtel_auth_sim_error_dialog", null);
 

@@ -12,7 +12,7 @@ import com.quabelia.gamestore.auth.airtel.AuthFragment;
  * The sign-in screen. Its handler walks the flow one step per refreshState, showing each step's
  * fragment here; the first result ends the screen and is broadcast to the app.
  */
-public abstract class AuthActivity2 extends Activity {
+public abstract class AuthFlowActivity extends Activity {
 
     public AuthContext authContext;
     public boolean paused;
