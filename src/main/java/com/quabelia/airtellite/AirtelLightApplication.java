@@ -31,7 +31,7 @@ public class AirtelLightApplication extends Application {
     private ExecutorService executor;
     private DiskLruCache diskCache;
     private ProfileStore storage;
-    private ActionQueue eventBus;
+    private ActionQueue actionQueue;
     private AuthClient authManager;
     private boolean sessionExpired;
 
@@ -57,7 +57,7 @@ public class AirtelLightApplication extends Application {
 
         this.storage = new ProfileStore(AppModules.getPlayerDir(this));
 
-        this.eventBus = new ActionQueue(new HandlerExecutor(new Handler()), this);
+        this.actionQueue = new ActionQueue(new HandlerExecutor(new Handler()), this);
 
         // Needs storage and diskCache, so both are created first. Background auth starts only
         // after the listener is registered.
@@ -98,8 +98,8 @@ public class AirtelLightApplication extends Application {
         return storage;
     }
 
-    public ActionQueue getEventBus() {
-        return this.eventBus;
+    public ActionQueue getActionQueue() {
+        return this.actionQueue;
     }
 
     public AuthClient getAuthManager() {

@@ -12,7 +12,7 @@ import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.quabelia.airtellite.api.ApiClient;
 import com.quabelia.airtellite.device.DeviceInfo;
-import com.quabelia.airtellite.device.PlatformIdProvider;
+import com.quabelia.airtellite.device.DeviceIdProvider;
 import com.quabelia.airtellite.device.UiPoster;
 import com.quabelia.airtellite.util.Log;
 import com.quabelia.airtellite.repository.CardLoader;
@@ -35,7 +35,7 @@ public class AppModules {
     }
 
     public static ApiClient createNetworkSource(Context context, OkHttpClient httpClient) {
-        return new ApiClient(context, httpClient, new DeviceInfo(context), new PlatformIdProvider());
+        return new ApiClient(context, httpClient, new DeviceInfo(context), new DeviceIdProvider());
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.quabelia.airtellite;
 
 /**
- * Device properties: model, release, screen width and SDK level.
+ * Device properties: model, release, screen size and SDK level.
  */
 public interface DeviceInfo {
     String getModel();
     String getRelease();
-    int getScreenWidth();
+    int getScreenSize();
     int getSdkInt();
 }

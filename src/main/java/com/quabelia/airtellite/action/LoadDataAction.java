@@ -35,7 +35,7 @@ public class LoadDataAction implements Action {
         ProfileStore store = app.getStorage();
         // new Handler() binds to the current thread's Looper, so execute must be called on a thread
         // that has one.
-        HandlerExecutor th = new HandlerExecutor(new Handler());
+        HandlerExecutor uiPoster = new HandlerExecutor(new Handler());
         store.requestProfile(new ProfileLoadListener() {
             @Override
             public void onProfileLoaded(Profile profile) {
@@ -46,7 +46,7 @@ public class LoadDataAction implements Action {
             public void onLoadFailed() {
                 queue.cancelAll();
             }
-        }, activity.getAuthService(), th, app.getExecutor());
+        }, activity.getAuthService(), uiPoster, app.getExecutor());
     }
 
     @Override

@@ -138,7 +138,7 @@ public class PurchaseAction implements Action {
                     showAccountScreen(queue);
                     break;
                 case "FAILED_NO_CONNECTION":
-                    showLoginPrompt(queue);
+                    showNoConnectionDialog(queue);
                     break;
                 case "FAILED_LAUNCHING_ACTIVITY_STOPPED":
                 case "FAILED_USER_DISMISSED":
@@ -191,7 +191,7 @@ public class PurchaseAction implements Action {
         });
     }
 
-    private void showLoginPrompt(final ActionQueue queue) {
+    private void showNoConnectionDialog(final ActionQueue queue) {
         queue.getHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -42,7 +42,7 @@ public class RefreshListAction implements Action {
             list.attachView(listener);
             // Hands the wrapper its presenter. This must happen before refresh(), because setItems
             // and showError use it to reattach the original view.
-            listener.showSummary(list);
+            listener.setPresenter(list);
             list.refresh();
         }
     }
@@ -107,8 +107,8 @@ public class RefreshListAction implements Action {
         }
 
         @Override
-        public void showSummary(Presenter ds) {
-            this.list = ds;
+        public void setPresenter(Presenter presenter) {
+            this.list = presenter;
         }
     }
     

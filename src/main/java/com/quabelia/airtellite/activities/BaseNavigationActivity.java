@@ -76,7 +76,7 @@ public abstract class BaseNavigationActivity
         navigator.setNavigator(this);
 
         application = (AirtelLightApplication) getApplication();
-        bus = application.getPicasso();
+        picasso = application.getPicasso();
 
         airtelService = createAuthService();
         mainExecutor = new HandlerExecutor(new Handler());
@@ -84,11 +84,11 @@ public abstract class BaseNavigationActivity
         authClient = getApp().getAuthManager();
         airtelService.setAuthSession(authClient);
 
-        airtelService.setSettings(application.getStorage().getProfile());
+        airtelService.setProfile(application.getStorage().getProfile());
         application.getStorage().requestProfile(new ProfileLoadListener() {
             @Override
             public void onProfileLoaded(Profile profile) {
-                airtelService.setSettings(profile);
+                airtelService.setProfile(profile);
             }
 
             @Override
@@ -276,7 +276,7 @@ public abstract class BaseNavigationActivity
 
     AnalyticsManager tracker;
 
-    Picasso bus;
+    Picasso picasso;
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
@@ -345,7 +345,7 @@ public abstract class BaseNavigationActivity
     }
 
     public void dispatchAction(Action action){
-        application.getEventBus().enqueueAndStart(action);
+        application.getActionQueue().enqueueAndStart(action);
     }
 
     public String getExtraString(String key){

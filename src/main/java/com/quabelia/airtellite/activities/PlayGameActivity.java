@@ -24,22 +24,22 @@ public class PlayGameActivity extends BaseNavigationActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading);
-        WebView w = (WebView) findViewById(R.id.web_view);
+        WebView webView = (WebView) findViewById(R.id.web_view);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(w, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        WebSettings webSettings = w.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        w.setFocusable(true);
-        w.setFocusableInTouchMode(true);
+        webView.setFocusable(true);
+        webView.setFocusableInTouchMode(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
-        w.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (progressBar.getVisibility() == View.VISIBLE) {
@@ -70,7 +70,7 @@ public class PlayGameActivity extends BaseNavigationActivity {
         uri.addEncodedQueryParameter("uguid", getApp().getStorage().getProfile().getJson().optString("guid") + "");
 
         Log.logMessage("URL: " + uri.build().toString());
-        w.loadUrl(uri.build().toString());
+        webView.loadUrl(uri.build().toString());
         progressBar.setVisibility(View.VISIBLE);
     }
 

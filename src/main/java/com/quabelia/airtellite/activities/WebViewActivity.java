@@ -12,13 +12,13 @@ public class WebViewActivity extends BaseNavigationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        WebView w = (WebView) findViewById(R.id.web_view);
-        WebSettings settings = w.getSettings();
+        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         String url = getExtraString("Url");
-        w.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class NoOpAnalyticsSink implements AuthCallback {
     @Override
-    public void onResponse(String s, Map<String, String> responseHeaders, String s1) {
+    public void onResponse(String token, Map<String, String> cookies, String fullName) {
 
     }
 

@@ -52,7 +52,7 @@ public class ApiClient implements AuthServices {
     private final DeviceInfo deviceInfo;
     private final UserAgentProvider appIdentity;
     private AuthClient authSession;
-    private Profile settings;
+    private Profile profile;
     private final static String PREFERENCES_AUTH = "AUTH_INFO";
     private final static String PREFERENCES_AUTH_TYPE = "auth_type";
     private final static String PREFERENCES_AUTH_PROFILE = "auth_profile";
@@ -71,8 +71,8 @@ public class ApiClient implements AuthServices {
         this.authSession = authSession;
     }
 
-    public void setSettings(Profile profile) {
-        this.settings = profile;
+    public void setProfile(Profile profile) {
+        this.profile = profile;
     }
 
 
@@ -269,8 +269,8 @@ public class ApiClient implements AuthServices {
         int platform;
 
         // Resolves from the SIM operators when a session exists but is not authenticated, or when
-        // there are no settings. Otherwise the profile's platform id is used.
-        if ((authSession != null && !authSession.isAuthenticated()) || settings == null) {
+        // there is no profile. Otherwise the profile's platform id is used.
+        if ((authSession != null && !authSession.isAuthenticated()) || profile == null) {
             SimOperatorReader reader = new SimOperatorReader(context.getApplicationContext());
             reader.loadOperators();
 
@@ -283,7 +283,7 @@ public class ApiClient implements AuthServices {
 
             platform = platformResolver.resolve(reader);
         } else {
-            platform = settings.getPlatformId();
+            platform = profile.getPlatformId();
         }
 
         return platform;
@@ -328,7 +328,7 @@ public class ApiClient implements AuthServices {
                 .setOsVersion(deviceInfo.getSdkInt())
                 .setDevice(deviceInfo.getModel())
                 .setBuild("airtel_lite")
-                .setScreenSize(deviceInfo.getScreenWidth())
+                .setScreenSize(deviceInfo.getScreenSize())
                 .setLocale(Locale.getDefault().toString())
                 .setTimezone(new GregorianCalendar().getTimeZone().getID())
                 .setCoreCount(1)

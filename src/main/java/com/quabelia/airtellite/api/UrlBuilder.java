@@ -314,8 +314,8 @@ public class UrlBuilder {
                 // The signature is computed over what the builder holds now, before "verify" is
                 // added, so "verify" never signs itself. Anything added after this line is not
                 // covered.
-                String query = sign(builder.build().encodedQuery(), packageName, secret);
-                builder.addQueryParameter("verify", query);
+                String signature = sign(builder.build().encodedQuery(), packageName, secret);
+                builder.addQueryParameter("verify", signature);
                 result = builder.build();
             }
         }

@@ -37,12 +37,12 @@ public class AuthClient {
     List<AuthCallback> listeners;
 
     private final ProfileStore profileStore;
-    private final DiskLruCache bus;
+    private final DiskLruCache cardCache;
 
-    public AuthClient(ProfileStore storage, DiskLruCache airtelEventBus){
+    public AuthClient(ProfileStore profileStore, DiskLruCache cardCache){
 
-        this.profileStore = storage;
-        this.bus = airtelEventBus;
+        this.profileStore = profileStore;
+        this.cardCache = cardCache;
     }
 
     public void init(Context ctx, String packageName){
@@ -145,7 +145,7 @@ public class AuthClient {
             Profile profile = new Profile(root);
 
             profileStore.updateProfile(profile);
-            bus.remove(NameNormalizer.normalize(new AccountQuery()));
+            cardCache.remove(NameNormalizer.normalize(new AccountQuery()));
         } catch (Exception e) {
             Log.logError(e);
         }

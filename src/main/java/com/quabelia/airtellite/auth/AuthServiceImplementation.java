@@ -3,10 +3,10 @@ package com.quabelia.airtellite.auth;
 import com.quabelia.airtellite.AirtelLightApplication;
 import com.quabelia.airtellite.AppModules;
 import com.quabelia.airtellite.api.ApiClient;
-import com.quabelia.gamestore.auth.AuthCallbackActivity;
+import com.quabelia.gamestore.auth.AuthService;
 import com.quabelia.gamestore.auth.AuthServices;
 
-public class AuthServiceImplementation extends AuthCallbackActivity{
+public class AuthServiceImplementation extends AuthService{
 
     ApiClient airtelService;
 

@@ -21,7 +21,7 @@ import com.quabelia.airtellite.list.StableIdMap;
 import com.quabelia.airtellite.util.RatingSummary;
 import com.quabelia.airtellite.util.StringUtils;
 import com.quabelia.airtellite.model.AppEntry;
-import com.quabelia.airtellite.model.ErrorListener;
+import com.quabelia.airtellite.model.RatingSubmitter;
 import com.quabelia.airtellite.navigation.PageRouter;
 import com.quabelia.airtellite.repository.Card;
 import com.quabelia.airtellite.routes.GameDetailsRoute;
@@ -119,8 +119,8 @@ public class GameCard extends ItemViewHolder {
             ratingContainerBackground.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
 
-        ErrorListener errorListener =
-                ((ErrorListener.ListenerProvider)getPayload()).get();
+        RatingSubmitter ratingSubmitter =
+                ((RatingSubmitter.RatingSubmitterProvider)getPayload()).getRatingSubmitter();
         // The visible window frame is measured at bind time and handed to the dialog factory
         // together with ratingContainer as the anchor.
         Rect visibleBounds = new Rect();
@@ -134,7 +134,7 @@ public class GameCard extends ItemViewHolder {
                 new GameRatingController(
                         context,
                         ratingContainerBackground,
-                        errorListener,
+                        ratingSubmitter,
                         item,
                         dialogFactory);
         ratingContainer.setOnClickListener(ratingClickListener.createRatingClickListener());

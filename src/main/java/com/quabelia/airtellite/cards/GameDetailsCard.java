@@ -19,7 +19,7 @@ import com.quabelia.airtellite.list.ItemAdapter;
 import com.quabelia.airtellite.list.ItemViewHolder;
 import com.quabelia.airtellite.list.StableIdMap;
 import com.quabelia.airtellite.util.RatingSummary;
-import com.quabelia.airtellite.model.ErrorListener;
+import com.quabelia.airtellite.model.RatingSubmitter;
 import com.quabelia.airtellite.repository.Card;
 import com.quabelia.airtellite.repository.CardParser;
 import com.quabelia.airtellite.navigation.PageRouter;
@@ -181,8 +181,8 @@ public class GameDetailsCard extends ItemViewHolder {
             this.screenshotList.setVisibility(View.GONE);
         }
 
-        // The payload must implement ErrorListener.ListenerProvider.
-        bindRatings(((ErrorListener.ListenerProvider)getPayload()).get(), item);
+        // The payload must implement RatingSubmitter.RatingSubmitterProvider.
+        bindRatings(((RatingSubmitter.RatingSubmitterProvider)getPayload()).getRatingSubmitter(), item);
 
         shareCircleContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +196,7 @@ public class GameDetailsCard extends ItemViewHolder {
         });
     }
 
-    private void bindRatings(ErrorListener errorListener, final Card item) {
+    private void bindRatings(RatingSubmitter ratingSubmitter, final Card item) {
         Context context = ratingsCircleContainer.getContext();
 
         // Unlike GameCard, no background view is passed here, and the dialog is not anchored to
@@ -205,7 +205,7 @@ public class GameDetailsCard extends ItemViewHolder {
                 new GameRatingController(
                         context,
                         null,
-                        errorListener,
+                        ratingSubmitter,
                         item,
                         new SimpleDialogFactory());
 

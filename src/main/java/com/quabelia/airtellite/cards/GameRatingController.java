@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.quabelia.airtellite.R;
 import com.quabelia.airtellite.cards.layout.DialogFactory;
-import com.quabelia.airtellite.model.ErrorListener;
+import com.quabelia.airtellite.model.RatingSubmitter;
 import com.quabelia.airtellite.repository.Card;
 import com.quabelia.airtellite.util.StringUtils;
 
@@ -24,14 +24,14 @@ import org.json.JSONException;
  */
 public class GameRatingController {
     private final Card gameData;
-    private final ErrorListener ratingSubmitter;
+    private final RatingSubmitter ratingSubmitter;
     private final int goldTintColor;
     private final ImageView ratingIcon;
     private final DialogFactory dialogFactory;
 
     private Dialog ratingDialog;
 
-    public GameRatingController(Context context, ImageView ratingIcon, ErrorListener ratingSubmitter, Card gameData, DialogFactory dialogFactory) {
+    public GameRatingController(Context context, ImageView ratingIcon, RatingSubmitter ratingSubmitter, Card gameData, DialogFactory dialogFactory) {
         // The colour is resolved once against the context's theme, so the icon and every dialog
         // star share the same gold.
         goldTintColor = ResourcesCompat.getColor(context.getResources(), R.color.gold_tint, context.getTheme());
@@ -50,8 +50,8 @@ public class GameRatingController {
             @Override
             public void onClick(View view) {
                 Context viewContext = view.getContext();
-                Dialog builder = dialogFactory.createDialog(viewContext);
-                ratingDialog = setupDialog(builder);
+                Dialog dialog = dialogFactory.createDialog(viewContext);
+                ratingDialog = setupDialog(dialog);
                 ratingDialog.show();
                 // The icon turns gold while the dialog is open, even if the game has no rating
                 // yet.
@@ -166,7 +166,7 @@ public class GameRatingController {
             String gameId = gameData.getString("id");
             String version = gameData.getString("version");
             // Runs on every tap, so tapping several stars submits several ratings.
-            ratingSubmitter.onError(ratedStarsCount, gameId, version);
+            ratingSubmitter.submitRating(ratedStarsCount, gameId, version);
             Context context = view.getContext();
             Toast.makeText(context, context.getResources().getString(R.string.ratings_will_be_updated_toast),
                     Toast.LENGTH_LONG).show();

@@ -33,19 +33,19 @@ public class DeviceInfo implements com.quabelia.airtellite.DeviceInfo {
      * Returns a size-class code, not pixels: large gives 8, normal 4 and small 2.
      */
     @Override
-    public int getScreenWidth() {
-        int width;
+    public int getScreenSize() {
+        int size;
         int screenLayout = context.getResources().getConfiguration().screenLayout;
         if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            width = 8;
+            size = 8;
         } else if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-            width = 4;
+            size = 4;
         } else if ((screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-            width = 2;
+            size = 2;
         } else {
             // Every other size, including xlarge and undefined, maps to 16.
-            width = 16;
+            size = 16;
         }
-        return width;
+        return size;
     }
 }

@@ -73,7 +73,7 @@ public abstract class BaseListFragment extends Fragment implements ScreenView {
   }
 
   @Override
-  public void showSummary(Presenter presenter) {
+  public void setPresenter(Presenter presenter) {
     this.presenter = presenter;
   }
 

@@ -50,18 +50,18 @@ public class StableIdMap {
       if (item != null) {
         String key = computeKey(item);
         // Cards with the same key in one list share one entry and one id.
-        Entry oldKey = keyToEntry.get(key);
-        if (oldKey == null && prev != null) {
-          oldKey = prev.get(key);
-          if (oldKey != null) {
-            keyToEntry.put(key, oldKey);
+        Entry entry = keyToEntry.get(key);
+        if (entry == null && prev != null) {
+          entry = prev.get(key);
+          if (entry != null) {
+            keyToEntry.put(key, entry);
           }
         }
-        if (oldKey == null) {
-          oldKey = newEntry(key);
-          keyToEntry.put(key, oldKey);
+        if (entry == null) {
+          entry = newEntry(key);
+          keyToEntry.put(key, entry);
         }
-        itemToEntry.put(item, oldKey);
+        itemToEntry.put(item, entry);
       }
     }
   }
@@ -127,8 +127,8 @@ public class StableIdMap {
   /**
    * The third argument is the previous map whose ids are reused; null numbers from 0.
    */
-  public static StableIdMap create(List<Card> items, long time, StableIdMap next) {
-    return new StableIdMap(items, time, next);
+  public static StableIdMap create(List<Card> items, long time, StableIdMap prev) {
+    return new StableIdMap(items, time, prev);
   }
 
   public int getCount() {

@@ -82,7 +82,7 @@ public class PageRouter
     {
         String resultMessage = "SUCCESS";
 
-        if(pageState.differsFrom(currentPage))
+        if(pageState.isSameAs(currentPage))
         {
             resultMessage = "CURRENT PAGE";
         }

@@ -21,7 +21,7 @@ import com.quabelia.airtellite.device.UiPoster;
 import com.quabelia.airtellite.util.Preconditions;
 import com.quabelia.airtellite.util.StringUtils;
 import com.quabelia.airtellite.views.ScreenView;
-import com.quabelia.airtellite.model.ErrorListener;
+import com.quabelia.airtellite.model.RatingSubmitter;
 import com.quabelia.airtellite.navigation.PageRouter;
 import com.quabelia.airtellite.repository.Card;
 import com.quabelia.airtellite.repository.CardLoader;
@@ -35,19 +35,19 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Presenter for a list of cards. It also acts as the cards' image loader and error listener, and
- * it hands them the activity, router and dialog manager.
+ * Presenter for a list of cards. It also acts as the cards' image loader and rating submitter, and
+ * it hands them the activity, router and action queue.
  */
 public class ListPresenter implements ActionQueue.ActionQueueOwner,
-    BaseNavigationActivity.ActivityProvider, ImageLoader, ImageLoader.ImageLoaderProvider, ErrorListener,
-    ErrorListener.ListenerProvider, PageRouter.RouterProvider, Presenter {
+    BaseNavigationActivity.ActivityProvider, ImageLoader, ImageLoader.ImageLoaderProvider, RatingSubmitter,
+    RatingSubmitter.RatingSubmitterProvider, PageRouter.RouterProvider, Presenter {
 
   private final CardLoader itemLoader;
   private final CardQuery request;
-  private final ApiClient imageLoader;
+  private final ApiClient apiClient;
   private final Picasso picasso;
   private final PageRouter router;
-  private final ActionQueue dialogManager;
+  private final ActionQueue queue;
   private BaseNavigationActivity activity;
   private ScreenView listView;
   private Action dialog;
@@ -55,20 +55,20 @@ public class ListPresenter implements ActionQueue.ActionQueueOwner,
   private final AuthClient authManager;
   private ExecutorService executor;
 
-  public ListPresenter(CardLoader loader, CardQuery request, ApiClient imageLoader,
+  public ListPresenter(CardLoader loader, CardQuery request, ApiClient apiClient,
       Picasso picasso, PageRouter router, UiPoster handler, AuthClient authManager,
-      ExecutorService executor, ActionQueue dialogManager, BaseNavigationActivity activity) {
+      ExecutorService executor, ActionQueue queue, BaseNavigationActivity activity) {
     // Only the loader is null-checked. A null request skips loading, and a null picasso skips
     // image loading.
     this.itemLoader = Preconditions.checkNotNull(loader);
     this.request = request;
-    this.imageLoader = imageLoader;
+    this.apiClient = apiClient;
     this.picasso = picasso;
     this.router = router;
     this.executor = executor;
     this.handler = handler;
     this.authManager = authManager;
-    this.dialogManager = dialogManager;
+    this.queue = queue;
     this.activity = activity;
   }
 
@@ -96,7 +96,7 @@ public class ListPresenter implements ActionQueue.ActionQueueOwner,
         // At most one dialog is tracked at a time. The field is cleared only by the dismiss
         // listener.
         if (dialog == null) {
-          showRatingDialog();
+          showNoConnectionDialog();
         }
       } else {
         loadItems();
@@ -104,18 +104,18 @@ public class ListPresenter implements ActionQueue.ActionQueueOwner,
     }
   }
 
-  private void showRatingDialog() {
+  private void showNoConnectionDialog() {
     final NoConnectionDialogAction noConnectionDialog = new NoConnectionDialogAction(activity);
     // If the activity is not resumed, the dialog is queued from the next resume callback. The
     // field is still set right away, so repeated start() calls before resume do not queue a second
     // dialog.
     if (activity.isActivityResumed()) {
-      dialogManager.enqueueAndStart(noConnectionDialog);
+      queue.enqueueAndStart(noConnectionDialog);
     } else {
       activity.addResumeCallback(new BaseNavigationActivity.ResumeCallback() {
         @Override
         public void onResume() {
-          dialogManager.enqueueAndStart(noConnectionDialog);
+          queue.enqueueAndStart(noConnectionDialog);
         }
       });
     }
@@ -147,7 +147,7 @@ public class ListPresenter implements ActionQueue.ActionQueueOwner,
             FailedToLoadDialogAction failedToLoadDialog = new FailedToLoadDialogAction(activity);
             setDismissListener(failedToLoadDialog);
             dialog = failedToLoadDialog;
-            dialogManager.enqueueAndStart(dialog);
+            queue.enqueueAndStart(dialog);
           }
         }
       }
@@ -191,7 +191,7 @@ public class ListPresenter implements ActionQueue.ActionQueueOwner,
   @Override
   public void load(String url, ImageView target) {
     if (picasso != null) {
-      imageLoader.loadImage(picasso, HttpUrl.parse(url), target);
+      apiClient.loadImage(picasso, HttpUrl.parse(url), target);
     }
   }
 
@@ -206,7 +206,7 @@ public class ListPresenter implements ActionQueue.ActionQueueOwner,
   }
 
   @Override
-  public ErrorListener get() {
+  public RatingSubmitter getRatingSubmitter() {
     return this;
   }
 
@@ -217,23 +217,23 @@ public class ListPresenter implements ActionQueue.ActionQueueOwner,
 
   @Override
   public ActionQueue getQueue() {
-    return dialogManager;
+    return queue;
   }
 
   /** Sends the rating in the background, then reloads the cards on the UI thread. */
   @Override
-  public void onError(int rating, String battle_id, String extra) {
-    // A null or empty battle_id makes this a no-op. A null extra is sent as an empty version
+  public void submitRating(int rating, String appId, String version) {
+    // A null or empty appId makes this a no-op. A null version is sent as an empty version
     // parameter.
-    if (!StringUtils.isNullOrEmpty(battle_id)) {
-      if (extra == null) extra = "";
+    if (!StringUtils.isNullOrEmpty(appId)) {
+      if (version == null) version = "";
       UrlBuilder builder = new UrlBuilder()
           .setHostname(Environment.current.getDataHost())
           .setPath(Environment.current.getSubmitReviewPath())
           .addParam("rating", Integer.toString(rating))
-          .addParam("app_id", battle_id)
-          .addParam("version", extra);
-      final HttpUrl httpRequest = imageLoader.applyCommonParams(builder).build();
+          .addParam("app_id", appId)
+          .addParam("version", version);
+      final HttpUrl httpRequest = apiClient.applyCommonParams(builder).build();
       // A null built request skips both the send and the reload.
       if (httpRequest != null) {
         // The request runs on the executor, and the reload is posted back through the handler.
@@ -241,7 +241,7 @@ public class ListPresenter implements ActionQueue.ActionQueueOwner,
         executor.submit(new Runnable() {
           @Override
           public void run() {
-            imageLoader.fetchObject(httpRequest);
+            apiClient.fetchObject(httpRequest);
             handler.post(new Runnable() {
               @Override
               public void run() {

@@ -99,8 +99,8 @@ public class TextSplitPresenter implements Presenter {
     }
 
     @Override
-    public void showSummary(Presenter presenter) {
-      target.showSummary(presenter);
+    public void setPresenter(Presenter presenter) {
+      target.setPresenter(presenter);
     }
   }
 }

@@ -26,10 +26,10 @@ public class CategoryRoute extends Page {
     @Override
     public boolean canReuse(Bundle newParams, Bundle oldParams) {
         // Only "alias" is compared. Returns true only when the two aliases differ.
-        final String oldGroupId = newParams.getString("alias");
-        final String newTitle = oldParams.getString("alias");
+        final String newAlias = newParams.getString("alias");
+        final String oldAlias = oldParams.getString("alias");
 
-        return !StringUtils.equals(oldGroupId, newTitle);
+        return !StringUtils.equals(newAlias, oldAlias);
     }
 
     @Override

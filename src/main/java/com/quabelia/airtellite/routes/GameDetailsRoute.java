@@ -31,10 +31,10 @@ public class GameDetailsRoute extends Page {
     public boolean canReuse(Bundle newParams, Bundle oldParams) {
         // Only "AppId" is compared. Returns true only when the two ids differ. PlayGameRoute
         // inherits this.
-        final String oldAppId = newParams.getString("AppId");
-        final String newAppId = oldParams.getString("AppId");
+        final String newAppId = newParams.getString("AppId");
+        final String oldAppId = oldParams.getString("AppId");
 
-        return !StringUtils.equals(oldAppId, newAppId);
+        return !StringUtils.equals(newAppId, oldAppId);
     }
 
     @Override

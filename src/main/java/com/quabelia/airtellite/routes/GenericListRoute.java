@@ -20,10 +20,10 @@ public class GenericListRoute extends Page {
     public boolean canReuse(Bundle newParams, Bundle oldParams) {
         // Only "PageAlias" is compared; "HEADER" plays no part. Returns true only when the aliases
         // differ.
-        final String oldPageAlias = newParams.getString("PageAlias");
-        final String newPageAlias = oldParams.getString("PageAlias");
+        final String newPageAlias = newParams.getString("PageAlias");
+        final String oldPageAlias = oldParams.getString("PageAlias");
 
-        return !StringUtils.equals(oldPageAlias, newPageAlias);
+        return !StringUtils.equals(newPageAlias, oldPageAlias);
     }
 
     @Override

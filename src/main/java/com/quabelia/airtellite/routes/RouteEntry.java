@@ -27,7 +27,7 @@ public class RouteEntry {
     /**
      * True only when both entries have equal routes and the route reports it cannot reuse.
      */
-    public boolean differsFrom(RouteEntry oldRoute) {
+    public boolean isSameAs(RouteEntry oldRoute) {
         boolean sameRoute = route.equals(oldRoute.route);
         return sameRoute && !route.canReuse(extras, oldRoute.extras);
     }

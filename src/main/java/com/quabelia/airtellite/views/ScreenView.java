@@ -6,10 +6,10 @@ import com.quabelia.airtellite.presenter.Presenter;
 import java.util.List;
 
 /**
- * Screen contract a presenter drives: items, summary, loading and errors.
+ * Screen contract a presenter drives: its presenter, items, loading and errors.
  */
 public interface ScreenView {
-    void showSummary(Presenter presenter);
+    void setPresenter(Presenter presenter);
     void setItems(List<Card> items);
     boolean isActive();
     void showError();

@@ -23,8 +23,8 @@ public class LoadingDialog extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View sendingSmsDialog = inflater.inflate(R.layout.loading_dialog, container, false);
-        return sendingSmsDialog;
+        View view = inflater.inflate(R.layout.loading_dialog, container, false);
+        return view;
     }
 
 }

@@ -20,7 +20,7 @@ public class TextSplitPresenterTest {
         boolean active = true;
         List<Card> items;
 
-        @Override public void showSummary(Presenter presenter) { }
+        @Override public void setPresenter(Presenter presenter) { }
         @Override public void setItems(List<Card> items) { this.items = items; }
         @Override public boolean isActive() { return active; }
         @Override public void showError() { }

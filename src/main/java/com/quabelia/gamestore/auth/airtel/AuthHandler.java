@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.quabelia.gamestore.auth.AuthFlowActivity;
-import com.quabelia.gamestore.auth.AuthCallbackActivity;
+import com.quabelia.gamestore.auth.AuthService;
 import com.quabelia.gamestore.auth.AuthContext;
 import com.quabelia.gamestore.auth.AuthServices;
 
@@ -19,8 +19,8 @@ import com.quabelia.gamestore.auth.AuthServices;
 public abstract class AuthHandler {
 
     /**
-     * Shared by all four send methods, so a result sent to one activity type also blocks the
-     * other.
+     * Shared by all four send methods, so a result sent to the sign-in screen also blocks one sent
+     * to the service, and the other way round.
      */
     boolean completed = false;
     AuthServices client;
@@ -37,7 +37,7 @@ public abstract class AuthHandler {
     public void onPermissionsResult(AuthFlowActivity activity, boolean authorized, int requestCode, String[] permissions){}
     public Fragment getDialogFragment(){return null;}
     public abstract void startWithActivity(Bundle options, AuthFlowActivity activity);
-    public abstract void startWithCallback(Bundle options, AuthCallbackActivity activity);
+    public abstract void startWithCallback(Bundle options, AuthService service);
     public void onViewCreated(AuthFlowActivity activity, PhoneAuthHandler phoneAuthHandler, View v) {
     }
 
@@ -95,21 +95,21 @@ public abstract class AuthHandler {
         }
     }
 
-    public synchronized void sendProfile(String profile, AuthCallbackActivity activity) {
+    public synchronized void sendProfile(String profile, AuthService service) {
         if (!completed) {
             completed = true;
             Bundle opts = new Bundle();
             opts.putString("PROFILE", profile);
-            activity.onAuthSuccess(opts);
+            service.onAuthSuccess(opts);
         }
     }
 
-    public synchronized void sendError(String error, AuthCallbackActivity activity) {
+    public synchronized void sendError(String error, AuthService service) {
         if (!completed) {
             completed = true;
             Bundle opts = new Bundle();
             opts.putString("ERROR", error);
-            activity.onAuthError(opts);
+            service.onAuthError(opts);
         }
     }
 

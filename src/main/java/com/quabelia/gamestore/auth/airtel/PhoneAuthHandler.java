@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.quabelia.gamestore.auth.AuthFlowActivity;
-import com.quabelia.gamestore.auth.AuthCallbackActivity;
+import com.quabelia.gamestore.auth.AuthService;
 import com.quabelia.gamestore.auth.AuthContext;
 import com.quabelia.gamestore.auth.AuthServices;
 import com.quabelia.gamestore.auth.dialog.AuthCodeDialog;
@@ -57,7 +57,7 @@ public class PhoneAuthHandler extends AuthHandler {
         return false;
     }
 
-    public void startWithCallback(Bundle opts, AuthCallbackActivity activity) {
+    public void startWithCallback(Bundle opts, AuthService service) {
     }
 
     public enum PhoneAuthState {

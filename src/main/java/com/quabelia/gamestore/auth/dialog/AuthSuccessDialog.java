@@ -24,8 +24,8 @@ public class AuthSuccessDialog extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View sendingSmsDialog = inflater.inflate(R.layout.auth_success_dialog, container, false);
-        return sendingSmsDialog;
+        View view = inflater.inflate(R.layout.auth_success_dialog, container, false);
+        return view;
     }
 
 }

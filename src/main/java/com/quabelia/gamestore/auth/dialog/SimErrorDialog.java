@@ -27,12 +27,12 @@ public class SimErrorDialog extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View sendingSmsDialog = inflater.inflate(R.layout.airtel_dual_sim_dialog, container, false);
+        View view = inflater.inflate(R.layout.airtel_dual_sim_dialog, container, false);
         final AuthFlowActivity activity = (AuthFlowActivity) getActivity();
         final PhoneAuthHandler handler = (PhoneAuthHandler)activity.getAuthController().getCurrentHandler();
         activity.getAuthController().getTracker().trackEvent("show_airtel_auth_sim_error_dialog", null);
 
-        sendingSmsDialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the number means the next phone dialog falls back to
@@ -47,7 +47,7 @@ public class SimErrorDialog extends Fragment {
         // The state is set when the view is built, not when OK is pressed.
         handler.state = PhoneAuthHandler.PhoneAuthState.DUAL_SIM_ERROR_SHOWING;
 
-        return sendingSmsDialog;
+        return view;
     }
 
 }

@@ -71,9 +71,9 @@ public class PlatformResolver {
      * Returns defaultId, or the previous selection, when no operator matches. selectedIndex
      * records the SIM slot that matched.
      */
-    public int resolve(SimOperatorReader tmanager) {
-        tmanager.loadOperators();
-        String[] operators = tmanager.getOperators();
+    public int resolve(SimOperatorReader reader) {
+        reader.loadOperators();
+        String[] operators = reader.getOperators();
         List<Integer> availableIds = new ArrayList<Integer>();
         List<Integer> availableIndexes = new ArrayList<Integer>();
 

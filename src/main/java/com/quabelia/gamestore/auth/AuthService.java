@@ -12,7 +12,7 @@ import com.quabelia.gamestore.auth.airtel.AuthHandler;
  * The bound sign-in service. It answers from the sign-in the app has stored, and handlers started
  * in the background report their result here.
  */
-public abstract class AuthCallbackActivity extends Service {
+public abstract class AuthService extends Service {
 
     private AuthContext session;
 
@@ -25,15 +25,15 @@ public abstract class AuthCallbackActivity extends Service {
          */
         @Override
         public Bundle login(String type, String packageName, Bundle options) {
-            session = new AuthContext(AuthCallbackActivity.this, getAuthServices(), packageName);
+            session = new AuthContext(AuthService.this, getAuthServices(), packageName);
             session.setAuthType(type);
             AuthHandler handler = session.getHandler();
-            AuthMethod stored = getAuthServices().getAuthMethod(AuthCallbackActivity.this);
+            AuthMethod stored = getAuthServices().getAuthMethod(AuthService.this);
             String status = "START_SUCCESSFULL";
             if (stored != null && stored.profile != null) {
-                handler.sendProfile(stored.profile, AuthCallbackActivity.this);
+                handler.sendProfile(stored.profile, AuthService.this);
             } else if (handler.isAvailable()) {
-                handler.startWithCallback(options, AuthCallbackActivity.this);
+                handler.startWithCallback(options, AuthService.this);
             } else {
                 status = "SIGN_IN_NEEDED";
             }
@@ -45,7 +45,7 @@ public abstract class AuthCallbackActivity extends Service {
         @Override
         public Bundle refresh(Bundle options) {
             Bundle result = new Bundle();
-            result.putString("AUTHENTICATION_STATUS", getAuthServices().isLoggedIn(AuthCallbackActivity.this)
+            result.putString("AUTHENTICATION_STATUS", getAuthServices().isLoggedIn(AuthService.this)
                     ? "USER_AUTHENTICATED" : "USER_NOT_AUTHENTICATED");
             return result;
         }
@@ -54,8 +54,8 @@ public abstract class AuthCallbackActivity extends Service {
         public PendingIntent getPendingAuth(String type, Bundle options) {
             Bundle extras = new Bundle(options);
             extras.putString("AUTH_TYPE", type);
-            Intent intent = getAuthServices().getAuthIntent(AuthCallbackActivity.this, extras);
-            return PendingIntent.getActivity(AuthCallbackActivity.this, 0, intent,
+            Intent intent = getAuthServices().getAuthIntent(AuthService.this, extras);
+            return PendingIntent.getActivity(AuthService.this, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
     };

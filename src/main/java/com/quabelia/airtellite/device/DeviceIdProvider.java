@@ -6,9 +6,9 @@ import com.quabelia.airtellite.UserAgentProvider;
 import com.quabelia.gamestore.common.DeviceUtils;
 
 /**
- * Объект данного класса возвращает идентификатор девайса
+ * Returns the identifier of this device.
  */
-public class PlatformIdProvider implements UserAgentProvider {
+public class DeviceIdProvider implements UserAgentProvider {
 
     /**
      * The user agent reported here is the device fingerprint, not a browser-style agent string.
