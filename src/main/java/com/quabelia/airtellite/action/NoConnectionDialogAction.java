@@ -2,7 +2,6 @@ package com.quabelia.airtellite.action;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quabelia.airtellite.R;
 import com.quabelia.airtellite.activities.BaseNavigationActivity;
@@ -21,7 +20,7 @@ public class NoConnectionDialogAction extends LayoutDialogAction implements Dism
 
     @Override
     public void configure(final Dialog dialog) {
-        ((TextView) dialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

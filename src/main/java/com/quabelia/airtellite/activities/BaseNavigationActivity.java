@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.internal.NavigationMenu;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -175,7 +174,7 @@ public abstract class BaseNavigationActivity
     }
 
     private void setDownloadButtonVisible(boolean value) {
-        NavigationView navigationView = (NavigationView) drawerLayout.findViewById(R.id.nav_view);
+        NavigationView navigationView = drawerLayout.findViewById(R.id.nav_view);
         MenuItem item = navigationView.getMenu().findItem(R.id.nav_download_full_app);
 
         item.setEnabled(value);
@@ -199,7 +198,7 @@ public abstract class BaseNavigationActivity
     }
 
     private void setupNavigationDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if(toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setTitle(getTitleText());
@@ -213,12 +212,12 @@ public abstract class BaseNavigationActivity
             drawerLayout.setDrawerListener(toggle);
             toggle.syncState();
             int checkedItem = getCheckedMenuId();
-            NavigationView navigationView = (NavigationView) drawerLayout.findViewById(R.id.nav_view);
+            NavigationView navigationView = drawerLayout.findViewById(R.id.nav_view);
 
             navigationView.setItemIconTintList(null);
 
-            View rewards = ((NavigationMenu)navigationView.getMenu()).getItem(2).getActionView();
-            TextView rewardPts = (TextView)rewards.findViewById(R.id.rewards_points);
+            View rewards = navigationView.getMenu().getItem(2).getActionView();
+            TextView rewardPts = rewards.findViewById(R.id.rewards_points);
 
             Profile profile = application.getStorage().getProfile();
             if(profile != null)
@@ -271,7 +270,7 @@ public abstract class BaseNavigationActivity
     }
 
     public DrawerLayout findDrawerLayout() {
-        return (DrawerLayout) findViewById(R.id.drawer_layout);
+        return findViewById(R.id.drawer_layout);
     }
 
     AnalyticsManager tracker;
@@ -306,7 +305,7 @@ public abstract class BaseNavigationActivity
             super.onBackPressed();
         } else {
             if (hasDrawer()) {
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     drawerLayout.closeDrawer(GravityCompat.START);
                 } else {

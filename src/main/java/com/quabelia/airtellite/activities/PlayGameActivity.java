@@ -23,8 +23,8 @@ public class PlayGameActivity extends BaseNavigationActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading);
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        final ProgressBar progressBar = findViewById(R.id.loading);
+        WebView webView = findViewById(R.id.web_view);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
@@ -33,10 +33,8 @@ public class PlayGameActivity extends BaseNavigationActivity {
         webSettings.setDomStorageEnabled(true);
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
-        webSettings.setJavaScriptEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -67,7 +65,7 @@ public class PlayGameActivity extends BaseNavigationActivity {
         uri.addEncodedQueryParameter("noicon", "1");
         uri.addEncodedQueryParameter("plat", getApp().getStorage().getProfile().getCarrier() + "");
         uri.addEncodedQueryParameter("carrier", getApp().getStorage().getProfile().getCarrier() + "");
-        uri.addEncodedQueryParameter("uguid", getApp().getStorage().getProfile().getJson().optString("guid") + "");
+        uri.addEncodedQueryParameter("uguid", getApp().getStorage().getProfile().getJson().optString("guid"));
 
         Log.logMessage("URL: " + uri.build().toString());
         webView.loadUrl(uri.build().toString());

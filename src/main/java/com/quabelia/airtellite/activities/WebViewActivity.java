@@ -12,7 +12,7 @@ public class WebViewActivity extends BaseNavigationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);

@@ -67,12 +67,12 @@ public abstract class TrackerManager {
      */
     public void addDefaultProperties(JSONObject properties){
 
-        Iterator keys = superProperties.keys();
+        Iterator<String> keys = superProperties.keys();
         try {
             properties.put("Wifi Enabled", isWifiEnabled());
 
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 properties.put(key, superProperties.get(key));
             }
         } catch (Exception e) {

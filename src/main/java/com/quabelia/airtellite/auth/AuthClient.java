@@ -56,7 +56,7 @@ public class AuthClient {
         try {
             Intent serviceIntent = new Intent("com.quabelia.gamestore.auth.AuthService.BIND");
             serviceIntent.setPackage(packageName);
-            ctx.bindService(serviceIntent, connection, ctx.BIND_AUTO_CREATE);
+            ctx.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
             registerLoginReceiver(ctx);
         } catch (Exception e){
             Log.logError(e);
@@ -205,8 +205,7 @@ public class AuthClient {
         try {
             Bundle params = new Bundle();
             PendingIntent pIntent = remoteService.getPendingAuth("AUTH_AIRTEL", params);
-            ctx.startIntentSenderForResult(pIntent.getIntentSender(), Integer.valueOf(0), new Intent(),
-                    Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+            ctx.startIntentSenderForResult(pIntent.getIntentSender(), 0, new Intent(), 0, 0, 0);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,8 +31,8 @@ public class CategoryCard extends ItemViewHolder {
     protected CategoryCard(View itemView, RecyclerView.Adapter<ItemViewHolder> adapter, Context context, Object payload) {
         super(itemView, adapter, context, payload);
 
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        iconView = (ImageView) itemView.findViewById(R.id.icon);
+        titleView = itemView.findViewById(R.id.title);
+        iconView = itemView.findViewById(R.id.icon);
 
         // The listener is set once but reads getItem() at click time, so it always uses the card
         // currently bound to this recycled holder.

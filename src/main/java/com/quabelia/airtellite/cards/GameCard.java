@@ -48,10 +48,10 @@ public class GameCard extends ItemViewHolder {
     protected GameCard(View view, RecyclerView.Adapter<ItemViewHolder> adapter, Context context, Object payload) {
         super(view, adapter, context, payload);
 
-        nameView = (TextView) view.findViewById(R.id.name);
-        ratingView = (TextView) view.findViewById(R.id.rating);
-        playView = (TextView) view.findViewById(R.id.play);
-        iconView = (ImageView) view.findViewById(R.id.icon);
+        nameView = view.findViewById(R.id.name);
+        ratingView = view.findViewById(R.id.rating);
+        playView = view.findViewById(R.id.play);
+        iconView = view.findViewById(R.id.icon);
 
         // Both click listeners read getItem() at click time, so after recycling they use the
         // current card's app_id, name, html5url and original_price.
@@ -84,8 +84,8 @@ public class GameCard extends ItemViewHolder {
             }
         });
 
-        ratingContainer = (ViewGroup) view.findViewById(R.id.rating_container);
-        ratingContainerBackground = (ImageView) view.findViewById(R.id.rating_container_background);
+        ratingContainer = view.findViewById(R.id.rating_container);
+        ratingContainerBackground = view.findViewById(R.id.rating_container_background);
     }
 
     @Override

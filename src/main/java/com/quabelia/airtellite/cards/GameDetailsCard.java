@@ -61,25 +61,25 @@ public class GameDetailsCard extends ItemViewHolder {
     protected GameDetailsCard(View itemView, RecyclerView.Adapter<ItemViewHolder> adapter, Context context, Object payload) {
         super(itemView, adapter, context, payload);
 
-        bannerView = (ImageView) itemView.findViewById(R.id.banner);
-        categoryTextView = (TextView) itemView.findViewById(R.id.category_bottom_text);
+        bannerView = itemView.findViewById(R.id.banner);
+        categoryTextView = itemView.findViewById(R.id.category_bottom_text);
         categoryCircleContainer = itemView.findViewById(R.id.category_circle_container);
-        categoryCenterImage = (ImageView) itemView.findViewById(R.id.category_circle_center_image);
-        descriptionView = (TextView) itemView.findViewById(R.id.description);
-        viewMoreButton = (TextView) itemView.findViewById(R.id.description_view_more_button);
+        categoryCenterImage = itemView.findViewById(R.id.category_circle_center_image);
+        descriptionView = itemView.findViewById(R.id.description);
+        viewMoreButton = itemView.findViewById(R.id.description_view_more_button);
         descriptionContainer = itemView.findViewById(R.id.description_container);
 
         // The screenshot strip gets its own adapter and horizontal list. Both are created once per
         // holder and refilled on each bind.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         screenshotAdapter = ListCardHolder.createCardRegistry(context, payload);
-        screenshotList = (RecyclerView)itemView.findViewById(R.id.screenshot_list);
+        screenshotList = itemView.findViewById(R.id.screenshot_list);
         screenshotList.setAdapter(screenshotAdapter);
         screenshotList.setLayoutManager(linearLayoutManager);
 
         ratingsCircleContainer = itemView.findViewById(R.id.ratings_circle_container);
-        ratingCircleText = (TextView) itemView.findViewById(R.id.rating_circle_text);
-        ratingBottomText = (TextView) itemView.findViewById(R.id.rating_bottom_text);
+        ratingCircleText = itemView.findViewById(R.id.rating_circle_text);
+        ratingBottomText = itemView.findViewById(R.id.rating_bottom_text);
 
         shareCircleContainer = itemView.findViewById(R.id.share_circle_container);
     }

@@ -78,7 +78,7 @@ public class GameRatingController {
      */
     Dialog setupDialog(Dialog dialog) {
         dialog.setContentView(R.layout.rate_game_card);
-        ViewGroup starsContainer = (ViewGroup) dialog.findViewById(R.id.rate_game_stars_container);
+        ViewGroup starsContainer = dialog.findViewById(R.id.rate_game_stars_container);
         int ratingStarCount = 0;
         try {
             ratingStarCount = Integer.valueOf(gameData.getString("rating"));

@@ -29,7 +29,7 @@ public class HeaderCard extends ItemViewHolder {
 
     protected HeaderCard(View itemView, RecyclerView.Adapter<ItemViewHolder> adapter, Context context, Object payload) {
         super(itemView, adapter, context, payload);
-        titleView = (TextView)itemView.findViewById(R.id.title);
+        titleView = itemView.findViewById(R.id.title);
     }
 
     @Override

@@ -28,16 +28,16 @@ public class MembershipCardBase extends ItemViewHolder {
     protected MembershipCardBase(View itemView, RecyclerView.Adapter<ItemViewHolder> adapter, Context context, Object payload) {
         super(itemView, adapter, context, payload);
 
-        activeTitleView = (TextView) itemView.findViewById(R.id.active_title);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        descriptionView = (TextView) itemView.findViewById(R.id.description);
-        iconView = (ImageView) itemView.findViewById(R.id.icon);
+        activeTitleView = itemView.findViewById(R.id.active_title);
+        titleView = itemView.findViewById(R.id.title);
+        descriptionView = itemView.findViewById(R.id.description);
+        iconView = itemView.findViewById(R.id.icon);
         bottomContainer = itemView.findViewById(R.id.bottom_container);
-        activeIconView = (ImageView) itemView.findViewById(R.id.active_icon);
+        activeIconView = itemView.findViewById(R.id.active_icon);
         // This uses the same id as activeTitleView, so both fields refer to one view.
-        activeTitleLabel = (TextView) itemView.findViewById(R.id.active_title);
+        activeTitleLabel = itemView.findViewById(R.id.active_title);
         accessButton = itemView.findViewById(R.id.get_access_button);
-        priceView = (TextView) itemView.findViewById(R.id.price_string);
+        priceView = itemView.findViewById(R.id.price_string);
     }
 
     /**
@@ -50,8 +50,8 @@ public class MembershipCardBase extends ItemViewHolder {
 
         titleView.setText(item.getString("name"));
         descriptionView.setText(item.getString("description"));
-        // The payload must implement ImageLoaderProvider or the cast throws. An empty icon skips
-        // loading, so the view keeps any image from a previously bound card.
+        // The payload must implement ImageLoaderProvider or the cast throws. An empty icon clears
+        // the image, so the view keeps nothing from a previously bound card.
         ImageUtils.load(item.getString("icon"), iconView,
                 ((ImageLoader.ImageLoaderProvider)getPayload()).getImageLoader());
     }

@@ -38,7 +38,7 @@ public abstract class BaseListFragment extends Fragment implements ScreenView {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View view = inflater.inflate(getLayoutId(), container, false);
     loadingView = view.findViewById(R.id.loading);
-    this.container = (FrameLayout) view.findViewById(R.id.recycler_view_container);
+    this.container = view.findViewById(R.id.recycler_view_container);
     return view;
   }
 

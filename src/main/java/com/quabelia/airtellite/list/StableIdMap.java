@@ -35,7 +35,7 @@ public class StableIdMap {
       assignEntries(prev.keyToEntry);
     } else {
       nextId = 0;
-      assignEntries((HashMap<String, Entry>)null);
+      assignEntries(null);
     }
   }
 

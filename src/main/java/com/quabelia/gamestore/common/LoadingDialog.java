@@ -23,8 +23,7 @@ public class LoadingDialog extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.loading_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.loading_dialog, container, false);
     }
 
 }

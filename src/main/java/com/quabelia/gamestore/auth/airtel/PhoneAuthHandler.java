@@ -135,9 +135,8 @@ public class PhoneAuthHandler extends AuthHandler {
 
             protected String requestInBackground(Void... params) {
                 String verifyParams = getPhoneParams();
-                String json = session.getApi().getResponse(activity.authContext.packageName,
+                return session.getApi().getResponse(activity.authContext.packageName,
                         verifyPhoneService, verifyParams);
-                return json;
             }
 
             protected void handleResult(String result) {
@@ -190,8 +189,7 @@ public class PhoneAuthHandler extends AuthHandler {
      * "&phone=15550100199".
      */
     public String getPhoneParams() {
-        String params = "&phone=" + phoneNumber;
-        return params;
+        return "&phone=" + phoneNumber;
     }
 
     /**
@@ -217,9 +215,8 @@ public class PhoneAuthHandler extends AuthHandler {
                 if (token != null) {
                     verifyParams += "&auth=" + token.trim();
                 }
-                String json = activity.getAuthContext().getApi().getResponse(activity.authContext.packageName,
+                return activity.getAuthContext().getApi().getResponse(activity.authContext.packageName,
                         verifyTokenService, verifyParams);
-                return json;
             }
 
             protected void handleResult(String result) {

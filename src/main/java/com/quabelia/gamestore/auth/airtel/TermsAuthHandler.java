@@ -31,7 +31,7 @@ public class TermsAuthHandler extends PhoneAuthHandler {
     @Override
     public void onViewCreated(final AuthFlowActivity activity, final PhoneAuthHandler phoneAuthHandler, View parent) {
         // Each link view is optional in the layout. A missing one is skipped.
-        TextView textView = (TextView) parent.findViewById(R.id.termsLink);
+        TextView textView = parent.findViewById(R.id.termsLink);
         if (textView != null) {
             textView.setText(R.string.terms_link);
             textView.setVisibility(View.VISIBLE);
@@ -43,7 +43,7 @@ public class TermsAuthHandler extends PhoneAuthHandler {
                 }
             });
         }
-        textView = (TextView) parent.findViewById(R.id.privacyPolicyLink);
+        textView = parent.findViewById(R.id.privacyPolicyLink);
         if (textView != null) {
             textView.setText(R.string.privacy_policy_link);
             textView.setVisibility(View.VISIBLE);
@@ -82,8 +82,7 @@ public class TermsAuthHandler extends PhoneAuthHandler {
             protected String requestInBackground(Void... params) {
                 // E.g. key "terms" gives "&key=terms&raw=1".
                 String stringParams = "&key=" + key + "&raw=1";
-                String json = activity.getApi().getData(activity.getPackageName(), "/getTerms", stringParams);
-                return json;
+                return activity.getApi().getData(activity.getPackageName(), "/getTerms", stringParams);
             }
 
             protected void handleResult(String result) {
@@ -98,11 +97,11 @@ public class TermsAuthHandler extends PhoneAuthHandler {
                     termsDialog.show();
                     // These ids must exist in sprint_terms_dialog, or the calls below throw
                     // NullPointerException.
-                    TextView titleText = (TextView) termsDialog.findViewById(R.id.alertTitle);
+                    TextView titleText = termsDialog.findViewById(R.id.alertTitle);
                     titleText.setText(title);
-                    final TextView text = (TextView) termsDialog.findViewById(R.id.message);
+                    final TextView text = termsDialog.findViewById(R.id.message);
                     text.setText(result);
-                    Button positiveButton = (Button) termsDialog.findViewById(R.id.button3);
+                    Button positiveButton = termsDialog.findViewById(R.id.button3);
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

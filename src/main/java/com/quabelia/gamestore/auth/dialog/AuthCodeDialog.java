@@ -58,7 +58,7 @@ public class AuthCodeDialog extends Fragment {
         authActivity.getAuthController().getTracker().trackEvent("Auth Code Dialog", new JSONObject());
         View confirmButton = authCodeDialog.findViewById(R.id.confirm);
 
-        EditText authField = (EditText) authCodeDialog.findViewById(R.id.auth_code);
+        EditText authField = authCodeDialog.findViewById(R.id.auth_code);
 
         // With no handler the view is returned bare: no listeners, no timeout and no state change.
         // onViewCreated still runs afterwards.
@@ -71,7 +71,7 @@ public class AuthCodeDialog extends Fragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText authField = (EditText) authCodeDialog.findViewById(R.id.auth_code);
+                EditText authField = authCodeDialog.findViewById(R.id.auth_code);
                 String authCode = authField.getText().toString();
                 // Only emptiness is rejected; any other text is passed on as the token.
                 if (TextUtils.isEmpty(authCode)) {
@@ -122,12 +122,12 @@ public class AuthCodeDialog extends Fragment {
 
 
         return authCodeDialog;
-    };
+    }
 
 
     public int getLayoutId(){
         return R.layout.auth_enter_code_dialog;
-    };
+    }
 
     /**
      * Presses confirm programmatically, so an autofilled code goes through the same empty check
@@ -135,7 +135,7 @@ public class AuthCodeDialog extends Fragment {
      */
     public void fillAuthCode(String code) {
         if (getView() != null) {
-            EditText authField = (EditText) getView().findViewById(R.id.auth_code);
+            EditText authField = getView().findViewById(R.id.auth_code);
             authField.setText(code, TextView.BufferType.EDITABLE);
             getView().findViewById(R.id.confirm).performClick();
         }

@@ -24,8 +24,7 @@ public class AuthSuccessDialog extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.auth_success_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.auth_success_dialog, container, false);
     }
 
 }

@@ -42,7 +42,7 @@ public class PhoneNumberDialog extends Fragment {
 
         activity.getAuthController().logEvent("Auth Phone Dialog", "phone", null);
 
-        final EditText phoneNumberField = (EditText) view.findViewById(R.id.auth_phone_number);
+        final EditText phoneNumberField = view.findViewById(R.id.auth_phone_number);
         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -76,7 +76,7 @@ public class PhoneNumberDialog extends Fragment {
 
     public int getLayoutId(){
         return R.layout.auth_enter_phone_dialog;
-    };
+    }
 
     /**
      * Stores the number, shows the wait screen and moves to REQUESTING_SMS_PERMISSION. None of
@@ -88,7 +88,7 @@ public class PhoneNumberDialog extends Fragment {
         handler.showWaitFragment(null, activity);
         handler.state = PhoneAuthHandler.PhoneAuthState.REQUESTING_SMS_PERMISSION;
         activity.refreshState();
-    };
+    }
 
 
     /**
@@ -99,7 +99,7 @@ public class PhoneNumberDialog extends Fragment {
         if (getView() != null) {
             final AuthFlowActivity activity = (AuthFlowActivity) getActivity();
             final PhoneAuthHandler handler = (PhoneAuthHandler)activity.getAuthController().getCurrentHandler();
-            final EditText phoneNumberField = (EditText) getView().findViewById(R.id.auth_phone_number);
+            final EditText phoneNumberField = getView().findViewById(R.id.auth_phone_number);
             showPhoneNumber(phoneNumberField, activity, handler);
         }
     }

@@ -17,6 +17,6 @@ public class PhoneNumberFullscreenDialog extends PhoneNumberDialog {
     @Override
     public int getLayoutId(){
         return R.layout.auth_enter_phone_fullscreen;
-    };
+    }
 
 }

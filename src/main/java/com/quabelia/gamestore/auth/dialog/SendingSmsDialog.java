@@ -24,8 +24,7 @@ public class SendingSmsDialog extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View sendingSmsDialog = inflater.inflate(R.layout.sending_sms_dialog, container, false);
-        return sendingSmsDialog;
+        return inflater.inflate(R.layout.sending_sms_dialog, container, false);
     }
 
 }

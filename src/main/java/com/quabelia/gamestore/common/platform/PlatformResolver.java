@@ -48,7 +48,7 @@ public class PlatformResolver {
 
                 while (keys.hasNext()) {
                     String idStr = keys.next();
-                    int id = Integer.valueOf(idStr).intValue();
+                    int id = Integer.parseInt(idStr);
                     PlatformConfig config = new PlatformConfig(id, platformsDescriptions.getJSONObject(idStr), context, lootMode);
                     result.put(id, config);
                 }
