@@ -32,9 +32,9 @@ public class AuthAction implements Action {
 
     @Override
     public void execute(final ActionQueue queue) {
-        AuthClient c = queue.getApplication().getAuthManager();
+        AuthClient authClient = queue.getApplication().getAuthManager();
         // Already signed in: the action proceeds at once and registers no listeners.
-        if (c.isAuthenticated()) {
+        if (authClient.isAuthenticated()) {
             reportSuccess();
             queue.proceed();
         } else {
@@ -62,7 +62,7 @@ public class AuthAction implements Action {
                     queue.cancelAll();
                 }
             };
-            c.addListener(authCallback);
+            authClient.addListener(authCallback);
 
             resumeListener = new BaseNavigationActivity.ResumeCallback() {
                 @Override
@@ -79,7 +79,7 @@ public class AuthAction implements Action {
             };
             activity.addResumeCallback(resumeListener);
 
-            c.startAuthFlow(activity);
+            authClient.startAuthFlow(activity);
         }
     }
 
