@@ -28,13 +28,13 @@ public class AppModules {
     /**
      * diskCache is whatever createDiskCache returned, which can be null.
      */
-    public static CardLoader createDispatcher(ApiClient networkSource, UiPoster uiPoster, DiskLruCache diskCache) {
+    public static CardLoader createCardLoader(ApiClient apiClient, UiPoster uiPoster, DiskLruCache diskCache) {
         final DiskCardCache diskSource = new DiskCardCache(diskCache);
-        NetworkCardSource networkClient = new NetworkCardSource(networkSource);
-        return new CardLoader(networkClient, diskSource, uiPoster);
+        NetworkCardSource networkSource = new NetworkCardSource(apiClient);
+        return new CardLoader(networkSource, diskSource, uiPoster);
     }
 
-    public static ApiClient createNetworkSource(Context context, OkHttpClient httpClient) {
+    public static ApiClient createApiClient(Context context, OkHttpClient httpClient) {
         return new ApiClient(context, httpClient, new DeviceInfo(context), new DeviceIdProvider());
     }
 

@@ -108,7 +108,7 @@ public abstract class BaseNavigationActivity
     }
 
     public ApiClient createAuthService() {
-        return AppModules.createNetworkSource(this, application.getHttpClient());
+        return AppModules.createApiClient(this, application.getHttpClient());
     }
 
     public interface ResumeCallback {

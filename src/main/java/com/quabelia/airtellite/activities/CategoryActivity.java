@@ -82,7 +82,7 @@ public class CategoryActivity extends PresenterActivity {
 
     @Override
     public ApiClient createAuthService() {
-        return AppModules.createNetworkSource(
+        return AppModules.createApiClient(
                 this,
                 application.getHttpClient().newBuilder()
                         .connectTimeout(120L, TimeUnit.SECONDS)

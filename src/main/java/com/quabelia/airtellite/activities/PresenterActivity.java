@@ -38,7 +38,7 @@ public abstract class PresenterActivity extends BaseNavigationActivity {
 	    Presenter presenter = null;
         if (cardQueryRequest != null) {
             AirtelLightApplication appContext = getApp();
-            presenter = new ListPresenter(AppModules.createDispatcher(getAuthService(), mainExecutor, appContext.getDiskCache()), cardQueryRequest, getAuthService(), picasso, getNavigator(), mainExecutor, authClient, appContext.getExecutor(), appContext.getActionQueue(), this);
+            presenter = new ListPresenter(AppModules.createCardLoader(getAuthService(), mainExecutor, appContext.getDiskCache()), cardQueryRequest, getAuthService(), picasso, getNavigator(), mainExecutor, authClient, appContext.getExecutor(), appContext.getActionQueue(), this);
         }
         return presenter;
     }

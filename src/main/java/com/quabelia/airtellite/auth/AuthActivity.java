@@ -12,7 +12,7 @@ public class AuthActivity extends BaseAuthActivity {
     @Override
     public AuthServices getAuthServices() {
         if (authService == null) {
-            authService = AppModules.createNetworkSource(this, ((AirtelLightApplication) getApplication())
+            authService = AppModules.createApiClient(this, ((AirtelLightApplication) getApplication())
                     .getHttpClient());
         }
         return authService;

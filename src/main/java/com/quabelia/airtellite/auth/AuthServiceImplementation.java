@@ -13,7 +13,7 @@ public class AuthServiceImplementation extends AuthService{
     @Override
     public AuthServices getAuthServices() {
         if(airtelService == null)
-            airtelService = AppModules.createNetworkSource(this, ((AirtelLightApplication)getApplication()).getHttpClient());
+            airtelService = AppModules.createApiClient(this, ((AirtelLightApplication)getApplication()).getHttpClient());
         return airtelService;
     }
 

@@ -32,7 +32,7 @@ public class ProfileStoreTest extends HostedTest {
     public void aListenerThatAsksAgainAfterAFailedLoadGetsTheProfile() throws Exception {
         AirtelLightApplication app = (AirtelLightApplication) RuntimeEnvironment.getApplication();
         final ProfileStore store = new ProfileStore(Files.createTempDirectory("player").toFile());
-        final ApiClient api = AppModules.createNetworkSource(app, app.getHttpClient());
+        final ApiClient api = AppModules.createApiClient(app, app.getHttpClient());
         final BlockingQueue<Runnable> posted = new LinkedBlockingQueue<>();
         final UiPoster poster = posted::add;
         final ExecutorService executor = Executors.newSingleThreadExecutor();
